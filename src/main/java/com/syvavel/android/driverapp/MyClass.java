@@ -1,0 +1,14 @@
+package com.syvavel.android.driverapp;
+
+import android.bluetooth.BluetoothDevice;
+
+/**
+ * Pairs a Bluetooth device with a state byte.
+ */
+public class MyClass {
+	Byte state;
+	BluetoothDevice btDevice;
+	public MyClass() {
+		super();
+	}
+}
