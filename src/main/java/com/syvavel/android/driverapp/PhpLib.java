@@ -52,6 +52,14 @@ public final class PhpLib {
    public static final int NEW_SETTINGS = 4;
    public static final int REGISTER = 5;
    
+   /**
+    * The backend address every URL starts with: the "server" preference, by default the company
+    * backend.
+    */
+   private static String server() {
+	   return PreferenceManager.getDefaultSharedPreferences(HomeActivity.getAppContext()).getString("server", "https://www.backend.example/php/test/");
+   }
+   
    
    public static Integer phpPostStatus(Context context, String uuid) {
 	    Integer r = 0;
@@ -93,7 +101,7 @@ public final class PhpLib {
 	            e.printStackTrace();
 	        }
 
-	        String url = "https://www.backend.example/php/test/tabletStatusDS.php";
+	        String url = server() + "tabletStatusDS.php";
 	        HttpClient hClient = new DefaultHttpClient();
 	        HttpPost hPost = new HttpPost(url);
 	        StringEntity se = new StringEntity( json.toString());  
@@ -157,7 +165,7 @@ public final class PhpLib {
 	            e.printStackTrace();
 	        }
 
-	        String url = "https://www.backend.example/php/test/tabletRegisterDS.php";
+	        String url = server() + "tabletRegisterDS.php";
 	        HttpClient hClient = new DefaultHttpClient();
 	        HttpPost hPost = new HttpPost(url);
 	        StringEntity se = new StringEntity( json.toString());  
@@ -218,7 +226,7 @@ public final class PhpLib {
 	            e.printStackTrace();
 	        }
 
-	        String url = "https://www.backend.example/php/test/tabletSettingsDS.php";
+	        String url = server() + "tabletSettingsDS.php";
 	        HttpClient hClient = new DefaultHttpClient();
 	        HttpPost hPost = new HttpPost(url);
 	        StringEntity se = new StringEntity( json.toString());  
@@ -288,7 +296,7 @@ public final class PhpLib {
 	        }
 	        // uuid now holds the URL-encoded form, so "a b" becomes "a+b" in the query.
 	        uuid = URLEncoder.encode( uuid, "UTF-8" );
-	        String url = "https://www.backend.example/php/test/tabletPeopleDS.php?uuid=" + uuid;
+	        String url = server() + "tabletPeopleDS.php?uuid=" + uuid;
 	        HttpClient hClient = new DefaultHttpClient();
 	        
 	        HttpGet hGet = new HttpGet(url);
@@ -363,7 +371,7 @@ public final class PhpLib {
 	        }
 
 	        String encodedUuid = URLEncoder.encode( uuid, "UTF-8" );
-	        String url = "https://www.backend.example/php/test/tabletProductTypesDS.php?uuid=" + encodedUuid;
+	        String url = server() + "tabletProductTypesDS.php?uuid=" + encodedUuid;
 	        HttpClient hClient = new DefaultHttpClient();
 	        
 	        
@@ -438,7 +446,7 @@ public final class PhpLib {
 	        }
 
 	        String encodedUuid = URLEncoder.encode( uuid, "UTF-8" );
-	        String url = "https://www.backend.example/php/test/tabletAccessorySetupDS.php?uuid=" + encodedUuid;
+	        String url = server() + "tabletAccessorySetupDS.php?uuid=" + encodedUuid;
 	        HttpClient hClient = new DefaultHttpClient();
 	        HttpGet hGet = new HttpGet(url);
 	        hGet.addHeader("uuid", uuid);
@@ -518,10 +526,10 @@ public final class PhpLib {
 	       
 	        // siteId and patternNo go into the query only when patternNo is non-empty.
 	        if (patternNo.isEmpty()) {
-	            url = "https://www.backend.example/php/test/tabletAccessoriesDS.php?uuid=" + uuid;
+	            url = server() + "tabletAccessoriesDS.php?uuid=" + uuid;
 	        } else {
 	        	String encodedPatternNo = URLEncoder.encode(patternNo, "UTF-8");
-	        	url = "https://www.backend.example/php/test/tabletAccessoriesDS.php?uuid=" + uuid + "&siteId=" + siteId.toString() + "&patternNo=" + encodedPatternNo;
+	        	url = server() + "tabletAccessoriesDS.php?uuid=" + uuid + "&siteId=" + siteId.toString() + "&patternNo=" + encodedPatternNo;
 	        }
 	        
 	        HttpClient hClient = new DefaultHttpClient();
@@ -615,12 +623,12 @@ public final class PhpLib {
 	        String url;
 	       
 	        if (patternNo.isEmpty()) {
-	            url = "https://www.backend.example/php/test/tabletPatternsSurvey3DS.php?uuid=" + encodedUuid;
+	            url = server() + "tabletPatternsSurvey3DS.php?uuid=" + encodedUuid;
 	        } else {
 	        	// From here patternNo holds the URL-encoded form. Only the isEmpty check below
 	        	// reads it again, and encoding never turns a non-empty string empty.
 	        	patternNo = URLEncoder.encode(patternNo, "UTF-8");
-	        	url = "https://www.backend.example/php/test/tabletPatternsSurvey3DS.php?uuid=" + encodedUuid + "&siteId=" + siteId.toString() + "&patternNo=" + patternNo;
+	        	url = server() + "tabletPatternsSurvey3DS.php?uuid=" + encodedUuid + "&siteId=" + siteId.toString() + "&patternNo=" + patternNo;
 	        }
 	        HttpClient hClient = new DefaultHttpClient();
 	        
@@ -771,7 +779,7 @@ public final class PhpLib {
 	            e.printStackTrace();
 	        }
 	        String encodedUuid = URLEncoder.encode( uuid, "UTF-8" );
-	        String url = "https://www.backend.example/php/test/tabletSitesDS.php?uuid=" + encodedUuid;
+	        String url = server() + "tabletSitesDS.php?uuid=" + encodedUuid;
 	        HttpClient hClient = new DefaultHttpClient();
 	        
 	        
@@ -862,7 +870,7 @@ public final class PhpLib {
 			}
 
 			HttpClient hClient = new DefaultHttpClient();
-			HttpPost hPost = new HttpPost("https://www.backend.example/php/test/tabletAccessoriesAddDS.php");
+			HttpPost hPost = new HttpPost(server() + "tabletAccessoriesAddDS.php");
 			JSONObject jsonObject;
 			JSONObject jsonObject2;
 
@@ -972,7 +980,7 @@ public final class PhpLib {
 			}
 
 			HttpClient hClient = new DefaultHttpClient();
-			HttpPost hPost = new HttpPost("https://www.backend.example/php/test/tabletSurveysAddDS2.php");
+			HttpPost hPost = new HttpPost(server() + "tabletSurveysAddDS2.php");
 			JSONObject jsonObject;
 			JSONObject surveyJsonObject;
 			
@@ -1044,7 +1052,7 @@ public final class PhpLib {
 			}
 
 			HttpClient hClient = new DefaultHttpClient();
-			HttpPost hPost = new HttpPost("https://www.backend.example/php/test/tabletManualLoadsAddDS.php");
+			HttpPost hPost = new HttpPost(server() + "tabletManualLoadsAddDS.php");
 			JSONObject jsonObject;
 			JSONObject manualloadJsonObject;
 
