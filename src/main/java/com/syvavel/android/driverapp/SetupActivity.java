@@ -136,6 +136,15 @@ public class SetupActivity extends AppCompatActivity implements
         // Reloading here discards switch changes that were never saved, because settings are
         // written only in onBackPressed.
         settingsReload();
+        setupSwitchDifferentialGps.setChecked(differentialGps);
+        setupSwitchMetric.setChecked(metric);
+        setupSwitchMultiDeck.setChecked(multiDeck);
+        setupSwitchForceHoleNo.setChecked(forceHoleNo);
+        // Zero or a negative interval shows as an empty field; see the parse in onBackPressed.
+        if (densityCheckInterval > 0)
+            setupEditTextDensityCheckInterval.setText(densityCheckInterval.toString());
+        else
+            setupEditTextDensityCheckInterval.setText("");
         updateUI();
     }
 
@@ -184,7 +193,6 @@ public class SetupActivity extends AppCompatActivity implements
                     priming = false;
                     operator = false;
                 } else {
-                    quaryMode = false;
                     survey = false;
                     operator = true;
                 }
@@ -200,7 +208,6 @@ public class SetupActivity extends AppCompatActivity implements
                     priming = true;
                     operator = false;
                 } else {
-                    quaryMode = false;
                     priming = false;
                     operator = true;
                 }
@@ -212,13 +219,9 @@ public class SetupActivity extends AppCompatActivity implements
 
 
     private void updateUI() {
-        setupSwitchDifferentialGps.setChecked(differentialGps);
-        setupSwitchMetric.setChecked(metric);
         setupSwitchQuaryMode.setChecked(quaryMode);
-        setupSwitchMultiDeck.setChecked(multiDeck);
         setupSwitchSurvey.setChecked(survey);
         setupSwitchPriming.setChecked(priming);
-        setupSwitchForceHoleNo.setChecked(forceHoleNo);
         // The registration labels are set only when a company name is known; otherwise they keep
         // the layout text.
         if (RegisterActivity.companyName.length() > 0) {
@@ -226,11 +229,6 @@ public class SetupActivity extends AppCompatActivity implements
             setupTextViewRegistrationDescription.setText(RegisterActivity.description);
         }
         setupTextViewDifferentialGps.setText(BtSppGps.getDeviceName());
-        // Zero or a negative interval shows as an empty field; see the parse in onBackPressed.
-        if (densityCheckInterval > 0)
-            setupEditTextDensityCheckInterval.setText(densityCheckInterval.toString());
-        else
-            setupEditTextDensityCheckInterval.setText("");
 
     }
 
@@ -249,6 +247,7 @@ public class SetupActivity extends AppCompatActivity implements
         survey = setupSwitchSurvey.isChecked();
         priming = setupSwitchPriming.isChecked();
         forceHoleNo = setupSwitchForceHoleNo.isChecked();
+        operator = !survey && !priming;
         try {
             // An empty or non-numeric field throws here and is saved as zero. For example, ""
             // gives 0 and "15" gives 15.
