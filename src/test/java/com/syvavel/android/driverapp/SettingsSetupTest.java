@@ -152,6 +152,27 @@ public class SettingsSetupTest extends AppTestBase {
     }
 
     @Test
+    public void settingsInSurveyModeSavesThePhaseShownOnHome() {
+        seed();
+        grantHost();
+        prefs().edit().putBoolean("survey", true).commit();
+        HomeActivity main = startHome();
+        assertEquals("Survey : Post drilling", text(main, R.id.textViewHomeMode));
+        main.findViewById(R.id.imageViewHomeLogo).performClick();
+        SettingsActivity settings = open(SettingsActivity.class);
+
+        assertEquals(View.GONE, settings.findViewById(R.id.spinnerSettingsProductType).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.radioButtonPostLoading).getVisibility());
+        settings.findViewById(R.id.radioButtonPostLoading).performClick();
+        settings.onBackPressed();
+        assertEquals("Post Loading", prefs().getString("surveyOptions", ""));
+
+        home.resume();
+        assertEquals("Survey : Post loading", text(main, R.id.textViewHomeMode));
+        assertEquals(View.GONE, main.findViewById(R.id.textInputHomeWaterDepth).getVisibility());
+    }
+
+    @Test
     public void setupSavesTheSwitchesKeepsModesExclusiveAndHomeFollows() {
         grantHost();
         HomeActivity main = startHome();
