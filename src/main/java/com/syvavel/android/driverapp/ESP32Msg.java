@@ -64,8 +64,8 @@ public class ESP32Msg
             ds.writeFloat(this.longitude);
             ds.writeByte(this.altitude / 5);
             ds.writeByte(this.speed);
-            ds.writeShort(this.duration);
-            ds.writeShort(this.counter);
+            ds.writeInt(this.duration);
+            ds.writeInt(this.counter);
             ds.flush();
         } catch (IOException e) {
             Log.e(TAG, "serialise", e);

@@ -180,4 +180,36 @@ public abstract class AppTestBase {
         deck.adjColumnWeight = adjColumnWeight;
         return deck;
     }
+
+    /**
+     * Clears the device services' statics (links, scan, pending command, fixes, site and pattern)
+     * and home's load count and last hole, so each test starts with no device known.
+     */
+    protected static void resetDevices() throws Exception {
+        for (String flag : new String[]{"mConnected", "mConnecting", "mScanning"}) {
+            setStatic(BlueToothService.class, flag, false);
+        }
+        setStatic(BlueToothService.class, "command", BlueToothService.COMMAND_NONE);
+        setStatic(BlueToothService.class, "currentDevice", null);
+        setStatic(BlueToothService.class, "mBluetoothAdapter", null);
+        Field list = BlueToothService.class.getDeclaredField("mScanDeviceList");
+        list.setAccessible(true);
+        ((ArrayList<?>) list.get(null)).clear();
+        BlueToothService.deviceConnectQ.clear();
+        for (String fix : new String[]{"currentLocation", "patternLocation"}) {
+            setStatic(GpsService.class, fix, null);
+        }
+        GpsService.inPattern = false;
+        setStatic(GpsService.class, "avgCount", 0);
+        setStatic(GpsService.class, "latSum", 0.0);
+        setStatic(GpsService.class, "lngSum", 0.0);
+        setStatic(BtSppGps.class, "ggaValid", false);
+        setStatic(BtSppGps.class, "rmcValid", false);
+        GeoService.siteId = -1;
+        GeoService.patternNo = "";
+        setStatic(GeoService.class, "updateTime", 0L);
+        setStatic(HomeActivity.class, "loadCount", 0);
+        setStatic(HomeActivity.class, "prevHoleNo", "");
+        setStatic(HomeActivity.class, "isManualPatternNo", false);
+    }
 }
