@@ -3,6 +3,7 @@ package com.syvavel.android.driverapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,8 +52,9 @@ public class BluetoothLoadTest extends AppTestBase {
     }
 
     @After
-    public void stopBluetooth() {
+    public void stopBluetooth() throws Exception {
         bluetooth.destroy();
+        resetDevices();
     }
 
     private HomeActivity homeWithHole(boolean quarry) {
@@ -107,6 +109,7 @@ public class BluetoothLoadTest extends AppTestBase {
         ok.performClick();
         idle();
         assertFalse(pumping.isShowing());
+        assertSame(pumping, ShadowDialog.getLatestDialog()); // no density check after one load
         assertEquals("", text(activity, R.id.textViewHomeHoleNo));
         assertEquals("P1", text(activity, R.id.textViewHomePatternNo));
         assertEquals("P1", text(activity, R.id.textViewHomeHistoryP1));

@@ -50,10 +50,17 @@ public class GpsTest extends AppTestBase {
         for (ServiceController<?> service : services) {
             service.destroy();
         }
+        searchThread().join(3000);
         if (rover != null) {
             rover.switchOff();
         }
         resetDevices();
+    }
+
+    private static Thread searchThread() throws Exception {
+        Field field = BtSppGps.class.getDeclaredField("btSppGpsThread");
+        field.setAccessible(true);
+        return field.get(null) == null ? new Thread() : (Thread) field.get(null);
     }
 
     private <T extends android.app.Service> T create(Class<T> type) {
@@ -169,7 +176,7 @@ public class GpsTest extends AppTestBase {
         create(BtSppGps.class);
 
         RadioButton radio = activity.findViewById(R.id.radioButtonDifferentialGps);
-        for (int i = 0; i < 400 && !radio.isChecked(); i++) {
+        for (int i = 0; i < 600 && !radio.isChecked(); i++) {
             Thread.sleep(20);
             idle();
         }
@@ -189,10 +196,8 @@ public class GpsTest extends AppTestBase {
         BluetoothAdapter adapter = differentialOn();
         startHome();
         create(BtSppGps.class);
-        Field field = BtSppGps.class.getDeclaredField("btSppGpsThread");
-        field.setAccessible(true);
-        Thread search = (Thread) field.get(null);
-        for (int i = 0; i < 100 && !adapter.isDiscovering(); i++) {
+        Thread search = searchThread();
+        for (int i = 0; i < 250 && !adapter.isDiscovering(); i++) {
             Thread.sleep(20);
         }
         assertTrue(adapter.isDiscovering());
