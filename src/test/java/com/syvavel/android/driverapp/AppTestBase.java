@@ -37,6 +37,7 @@ public abstract class AppTestBase {
         HomeActivity.holeHistoryRing = new RingBuffer<>(3);
         HomeActivity.newAccessoriesInstalled.clear();
         HomeActivity.copyAccessoriesInstalled.clear();
+        resetDevices();
     }
 
     @After
@@ -203,6 +204,7 @@ public abstract class AppTestBase {
         setStatic(GpsService.class, "avgCount", 0);
         setStatic(GpsService.class, "latSum", 0.0);
         setStatic(GpsService.class, "lngSum", 0.0);
+        setStatic(GpsService.class, "bearing", 0.0f);
         setStatic(BtSppGps.class, "ggaValid", false);
         setStatic(BtSppGps.class, "rmcValid", false);
         GeoService.siteId = -1;

@@ -44,7 +44,6 @@ public class BluetoothLoadTest extends AppTestBase {
 
     @Before
     public void controllerInRange() throws Exception {
-        resetDevices();
         grantHost();
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -54,7 +53,6 @@ public class BluetoothLoadTest extends AppTestBase {
     @After
     public void stopBluetooth() throws Exception {
         bluetooth.destroy();
-        resetDevices();
     }
 
     private HomeActivity homeWithHole(boolean quarry) {

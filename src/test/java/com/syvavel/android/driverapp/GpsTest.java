@@ -40,7 +40,6 @@ public class GpsTest extends AppTestBase {
 
     @Before
     public void clean() throws Exception {
-        resetDevices();
         grantHost();
         gnss = new GnssReceiver(app);
     }
@@ -54,7 +53,6 @@ public class GpsTest extends AppTestBase {
         if (rover != null) {
             rover.switchOff();
         }
-        resetDevices();
     }
 
     private static Thread searchThread() throws Exception {
