@@ -99,13 +99,13 @@ class DbAccessoriesAdapter {
 	}
 	
 	/**
-	 * Removes every row for the hole on all decks, whatever its txState. A siteId of -1 matches
+	 * Removes every row for the deck of the hole, whatever its txState. A siteId of -1 matches
 	 * any site, and siteId must not be null. Returns false when nothing matched.
 	 */
-	public boolean clear(Integer siteId, String patternNo, String holeNo)
+	public boolean clear(Integer siteId, String patternNo, String holeNo, String deckNo)
 	{
-		// Delete all accessories for the hole
-		String whereClause = KEY_PATTERN_NO + "=? AND " + KEY_HOLE_NO + "=? ";
+		// Delete all accessories for the deck
+		String whereClause = KEY_PATTERN_NO + "=? AND " + KEY_HOLE_NO + "=? AND " + KEY_DECK_NO + "=? ";
 		
 		if (siteId != -1)
 			whereClause += " AND " + KEY_SITE_ID + "=" + siteId;
@@ -113,7 +113,7 @@ class DbAccessoriesAdapter {
 		// String.valueOf turns a null patternNo or holeNo into the text "null", which then only
 		// matches that literal value.
 		return Boolean.valueOf(database.delete(DATABASE_TABLE, whereClause,
-				new String[] { String.valueOf(patternNo), String.valueOf(holeNo) }) > 0);
+				new String[] { String.valueOf(patternNo), String.valueOf(holeNo), String.valueOf(deckNo) }) > 0);
 	}
 
 	/**

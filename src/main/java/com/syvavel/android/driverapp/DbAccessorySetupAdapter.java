@@ -78,15 +78,14 @@ public class DbAccessorySetupAdapter {
 	}
 
     /**
-     * Sorts with the default case-sensitive collation, so its order can differ from
-     * getDescriptions and getIds when descriptions differ only in case.
+     * Sorts like getDescriptions and getIds, so the three lists line up by index.
      */
     public ArrayList<DbAccessorySetupRecord> getAccessories()
 	{
 	    ArrayList<DbAccessorySetupRecord> accessories = new ArrayList<DbAccessorySetupRecord>();
 		DbAccessorySetupRecord oneAccessory;
         String sql = "SELECT " + KEY_ID + "," + KEY_DESCRIPTION + "," + KEY_BARCODE + "," + KEY_TYPE + " FROM " + 
-                        DATABASE_TABLE + " ORDER BY " + KEY_DESCRIPTION + " ASC";
+                        DATABASE_TABLE + " ORDER BY " + KEY_DESCRIPTION + " COLLATE NOCASE ASC";
         
         Cursor cursor = database.rawQuery(sql, null);
 

@@ -113,9 +113,8 @@ final public class HoleInfo {
 	private static final String TAG = "HoleInfo";
 	
 	/**
-	 * Keeps siteId, patternNo, adjDesignWeightKg, columnHeightCm, startDepthCm, screen position
-	 * and options. stemmingCm is kept unless in survey mode. driverId and blasterId become 0, not
-	 * the field default of -1.
+	 * Keeps siteId, patternNo, screen position and options. stemmingCm is kept unless in survey
+	 * mode. driverId and blasterId become 0, not the field default of -1.
 	 */
 	public void reset() {
 		// Clear auto entry variables leaving remote data
@@ -138,6 +137,9 @@ final public class HoleInfo {
 		latitude = 0.0;
 		longitude = 0.0;
 		designWeightKg = 0;
+		adjDesignWeightKg = 0;
+		columnHeightCm = 0;
+		startDepthCm = 0;
 		pumpedWeightKg = 0;
 		deckNo = 1;
 		noDecks = 0;

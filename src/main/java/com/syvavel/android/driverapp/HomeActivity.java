@@ -814,6 +814,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 								holeInfo.depthCm = holeRecord.decks.get(0).adjDepth;
 								holeInfo.stemmingCm = holeRecord.decks.get(0).adjStemming;
 								holeInfo.startDepthCm = holeRecord.decks.get(0).startDepth;
+								holeInfo.columnHeightCm = holeRecord.decks.get(0).columnHeight;
 
 
 								DbAccessoriesAdapter dbAccessories = new DbAccessoriesAdapter();
@@ -902,6 +903,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 									holeInfo.depthCm = holeRecord.decks.get(0).adjDepth;
 									holeInfo.stemmingCm = holeRecord.decks.get(0).adjStemming;
 									holeInfo.startDepthCm = holeRecord.decks.get(0).startDepth;
+									holeInfo.columnHeightCm = holeRecord.decks.get(0).columnHeight;
 
 									DbAccessoriesAdapter dbAccessories = new DbAccessoriesAdapter();
 									dbAccessories.open();
@@ -2168,10 +2170,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 						DbAccessoriesAdapter dbAccessories = new DbAccessoriesAdapter();
 						dbAccessories.open();
-						// Old accessory rows for this site, pattern and hole are cleared before
-						// the new list is written, so a resave replaces the list instead of
-						// appending. The clear takes no deck number.
-						dbAccessories.clear(holeInfo.siteId, holeInfo.patternNo, holeInfo.holeNo);
+						// Old accessory rows for this site, pattern, hole and deck are cleared
+						// before the new list is written, so a resave replaces the list instead of
+						// appending.
+						dbAccessories.clear(holeInfo.siteId, holeInfo.patternNo, holeInfo.holeNo, holeInfo.deckNo.toString());
 						dbAccessories.beginTransaction();
 
 						for (int i = 0; i < newAccessoriesInstalled.size(); i += 1) {
@@ -2328,6 +2330,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 							manualLoadRecord.depthCm = 0;
 							manualLoadRecord.stemmingCm = 0;
 							manualLoadRecord.holeState = holeInfo.state;
+							manualLoadRecord.notes = holeInfo.notes;
 							manualLoadRecord.driverId = holeInfo.driverId;
 							manualLoadRecord.blasterId = holeInfo.blasterId;
 							manualLoadRecord.latitude = holeInfo.latitude;
