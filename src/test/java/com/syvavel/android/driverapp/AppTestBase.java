@@ -3,9 +3,11 @@ package com.syvavel.android.driverapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +60,10 @@ public abstract class AppTestBase {
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         idle();
         return home.get();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static void idle() {

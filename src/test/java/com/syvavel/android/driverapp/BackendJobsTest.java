@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
@@ -13,7 +12,6 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -253,10 +251,6 @@ public class BackendJobsTest extends AppTestBase {
         ((EditText) register.findViewById(R.id.editTextRegisterDescription)).setText(description);
         ((EditText) register.findViewById(R.id.editTextRegisterPassword)).setText(password);
         register.findViewById(R.id.buttonRegister).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** A saved survey (pre loading) on P1/1, a primed accessory and a manual load of 50 kg on P2/1. */

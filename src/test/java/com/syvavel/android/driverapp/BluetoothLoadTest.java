@@ -82,10 +82,6 @@ public class BluetoothLoadTest extends AppTestBase {
         assertTrue(done.getAsBoolean());
     }
 
-    private static String text(HomeActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void setSendsTheHoleThenOkResetsItAndTheDensityCheckSavesTheStartDensity() throws Exception {
         HomeActivity activity = homeWithHole(false);
