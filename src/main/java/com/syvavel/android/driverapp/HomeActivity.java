@@ -2020,10 +2020,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			break;
 			case  R.id.fabHomeCopyAccessory:
 				// Copies the previous hole's accessory list. The entries are the same record
-				// objects, not duplicates.
+				// objects, not duplicates, and lose the previous hole's photo.
 				newAccessoriesInstalled.clear();
 
 				for (DbAccessoryRecord accessoryRecord: copyAccessoriesInstalled) {
+					accessoryRecord.image = null;
 					newAccessoriesInstalled.add(accessoryRecord);
 				}
 				textViewHoleNo.clearFocus();
@@ -2070,6 +2071,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 				}
 				if (errors == 0) {
 					if (SetupActivity.survey) {
+						// Water depth is read as its Done action reads it, and ticks Wet as updateUI does.
+						try {
+							holeInfo.waterDepthCm = Double.parseDouble(textViewWaterDepth.getText().toString())*Units.lenghtInputFactor(isMetric, 1);
+						} catch (NumberFormatException e) {
+							holeInfo.waterDepthCm = 0.0;
+						}
+						if (holeInfo.waterDepthCm > 0.0) {
+							checkBoxWet.setChecked(true);
+						}
 						if (textViewDepth.getText().toString().length() == 0) {
 							textInputDepth.setError(HomeActivity.this.getString(R.string.homeErrorDepth));
 							textViewDepth.requestFocus();

@@ -46,7 +46,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Stores the company the backend answered with. Called from the worker thread of UpdateService.
+     * Stores the company the backend answered with and has the worker's next pass download all
+     * reference data. Called from the worker thread of UpdateService.
      */
     public static void save(String newCompanyId, String newCompanyName, String newDescription) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(HomeActivity.getAppContext()).edit();
@@ -57,6 +58,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         editor.commit();
 
         settingsReload();
+        UpdateService.refreshData = true;
     }
 
     @Override

@@ -79,6 +79,12 @@ public class BackendJobsTest extends AppTestBase {
         setup.resume();
         assertEquals("Acme Quarries", text(setup.get(), R.id.setupTextViewRegistrationCompany));
         assertEquals("Truck 9", text(setup.get(), R.id.setupTextViewRegistrationDescription));
+        // the next pass downloads what the unregistered first pass could not
+        waitFor(() -> Collections.frequency(backend.requests, "tabletPeopleDS.php") == 2 && asleep());
+        DbPeopleAdapter people = DbPeopleAdapter.getInstance();
+        people.open();
+        assertEquals(List.of("Bea Blaster", "Unknown"), people.getNames(2));
+        people.close();
     }
 
     @Test

@@ -88,8 +88,7 @@ public class RecordsTest extends HomeFormBase {
         lookup("P1", "1");
         assertEquals("9.9", text(R.id.textViewHomeDepth));
         type(R.id.textViewHomeDepth, "9.5");
-        type(R.id.textViewHomeWaterDepth, "1.2");
-        done(R.id.textViewHomeWaterDepth);
+        type(R.id.textViewHomeWaterDepth, "1.2");   // no Done: Save reads it
         ((CheckBox) view(R.id.checkBoxHomeCracked)).setChecked(true);
         type(R.id.textViewHomeNotes, "cracked wall");
         click(R.id.buttonHomeSet);
@@ -144,7 +143,7 @@ public class RecordsTest extends HomeFormBase {
     // ---- J14 ----
 
     @Test
-    public void primingAddsDeletesCopiesAndSavesAccessories() {
+    public void primingAddsDeletesCopiesAndSavesAccessories() throws Exception {
         open("priming", true);
         assertEquals("Save", text(R.id.buttonHomeSet));
         lookup("P1", "1");
@@ -157,6 +156,7 @@ public class RecordsTest extends HomeFormBase {
         assertEquals(2, list.getChildCount());
         list.getChildAt(0).findViewById(R.id.buttonAccessoryListDelete).performClick();
         assertEquals(1, list.getAdapter().getCount());
+        takePhoto();
         click(R.id.buttonHomeSet);
 
         assertEquals(activity.getString(R.string.homeBTSuccess), text(R.id.textViewHomeStatus));
@@ -179,6 +179,7 @@ public class RecordsTest extends HomeFormBase {
         assertEquals(1, list.getAdapter().getCount());
         click(R.id.buttonHomeSet);
         assertEquals("Detonator 9m", accessories("P2", "1", "1").get(0).description);
+        assertNull(accessories("P2", "1", "1").get(0).image);
         assertEquals(1, accessories("P1", "1", "1").size());
     }
 
@@ -235,17 +236,7 @@ public class RecordsTest extends HomeFormBase {
     public void photoIsScaledAndStoredWithTheNextSurvey() throws Exception {
         open("survey", true);
         lookup("P1", "1");
-        assertTrue(view(R.id.fabHomeAddImage).isShown());
-        click(R.id.fabHomeAddImage);
-
-        // The camera: writes a 2000 x 1500 JPEG to the file it was given and returns OK.
-        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        takePhoto();
         assertTrue(view(R.id.fabHomeAddImage).isEnabled());
 
         click(R.id.buttonHomeSet);
@@ -261,6 +252,19 @@ public class RecordsTest extends HomeFormBase {
     }
 
     // ---- helpers ----
+
+    /** Taps the camera button; the camera writes a 2000 x 1500 JPEG to the file it was given and returns OK. */
+    private void takePhoto() throws Exception {
+        assertTrue(view(R.id.fabHomeAddImage).isShown());
+        click(R.id.fabHomeAddImage);
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+    }
 
     private void addAccessory(int position, String quantity, String notes) {
         click(R.id.fabHomeAddAccessory);

@@ -2,7 +2,6 @@ package com.syvavel.android.driverapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Service;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
@@ -37,7 +36,6 @@ public class StartApp extends AppTestBase {
         Backend backend = new Backend();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server", backend.url()).commit();
         grantHost();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(app.getSystemService(TelephonyManager.class)).setImei("356938035643809");
         shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
         HomeActivity activity = startHome();
