@@ -38,6 +38,7 @@ public class PumpController {
     static final UUID SERVICE = UUID.fromString("67e4f9d3-2d6b-483c-823d-5e8eeef92797");
     static final UUID TX_BLOB = UUID.fromString("37d23fbf-a5f6-41a3-b556-325b02c58129");
     static final UUID STATE = UUID.fromString("44c48b5f-6850-4fb8-b871-881e4be97dcd");
+    static final UUID BATTERY = UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb");
 
     public final BluetoothDevice device;
     /** Whole blobs received, in order, and the id each came with. */
@@ -48,6 +49,8 @@ public class PumpController {
     /** GATT status of the answer to a connection attempt; anything but 0 refuses it. */
     public int connectStatus = BluetoothGatt.GATT_SUCCESS;
     public int connections = 0;
+    /** False makes discovery find only a battery service, as on another device with the name. */
+    public boolean offersService = true;
 
     private final Handler air = new Handler(Looper.getMainLooper());
     private ByteArrayOutputStream pages;
@@ -86,7 +89,8 @@ public class PumpController {
         service.addCharacteristic(new BluetoothGattCharacteristic(STATE, BluetoothGattCharacteristic.PROPERTY_WRITE
                 | BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                 BluetoothGattCharacteristic.PERMISSION_WRITE | BluetoothGattCharacteristic.PERMISSION_READ));
-        link.addDiscoverableService(service);
+        link.addDiscoverableService(offersService ? service
+                : new BluetoothGattService(BATTERY, BluetoothGattService.SERVICE_TYPE_PRIMARY));
         link.setGattCallback(new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {

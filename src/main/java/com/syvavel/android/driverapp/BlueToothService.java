@@ -198,6 +198,7 @@ public class BlueToothService extends Service {
 	static private byte txBlobPageNo = 0x00;
 
 	int retries = 0;
+	int discoveryRetries = 0;
 	private volatile boolean destroy = false;
 //-------------------- END  BlueToothService variables ------------------------------------------------------------
 
@@ -414,6 +415,7 @@ public class BlueToothService extends Service {
 		// below.
 		if ( mScanning ) {
 			mBluetoothLeScanner.stopScan(mScanCallback);
+			mHandler.removeCallbacks(stopScan);
 			mScanning = false;
 		}
 		mDevice = deviceType;
@@ -529,7 +531,7 @@ public class BlueToothService extends Service {
 			Notification notification = notificationBuilder.setOngoing(true)
 					.setSmallIcon(R.drawable.pump)
 					.setContentTitle("syvaVel")
-					.setPriority(NotificationManager.IMPORTANCE_MIN)
+					.setPriority(NotificationCompat.PRIORITY_MIN)
 					.setCategory(Notification.CATEGORY_SERVICE)
 					.build();
 			// On Android 8 and later the service runs in the foreground with an ongoing
@@ -575,6 +577,12 @@ public class BlueToothService extends Service {
         Log.d(TAG, "onDestroy");
         unregisterReceiver(broadcastReceiver);
 		deviceConnectQHandler.interrupt();
+		if ( mScanning ) {
+			mBluetoothLeScanner.stopScan(mScanCallback);
+			mHandler.removeCallbacks(stopScan);
+			mScanning = false;
+		}
+		disconnectGattServer(mGatt);
         WAKELOCK.release();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			stopForeground( true);
@@ -594,8 +602,9 @@ public class BlueToothService extends Service {
 		mGatt = device.connectGatt(this, false, gattESP32ClientCallback);
 		sendStatusIntent(STATUS_CONNECTING);
 		// Resetting retries here gives each new connect its own single retry. reConnectDevice
-		// leaves the counter alone.
+		// leaves the counters alone.
 		retries = 0;
+		discoveryRetries = 0;
 	 }
 //-------------------- END BlueToothService::connectDevice ------------------------------------------------------------------------------
 
@@ -745,6 +754,10 @@ public class BlueToothService extends Service {
 			if (status != BluetoothGatt.GATT_SUCCESS) {
 				BlueToothService.log("Device service discovery unsuccessful, status " + status);
 				disconnectGattServer(gatt);
+				if (command != COMMAND_NONE) {
+					sendCommandIntent(COMMAND_ERROR);
+					command = COMMAND_NONE;
+				}
 				return;
 			}
 			List<BluetoothGattCharacteristic> matchingCharacteristics = BlueToothUtils.findCharacteristics(gatt);
@@ -752,7 +765,15 @@ public class BlueToothService extends Service {
 				logError("Unable to find characteristics.");
 				sendStatusIntent(STATUS_READ_ERROR);
 				disconnectGattServer(gatt);
-				reConnectDevice();
+				// A device without the service gets one reconnect per connect, then the command
+				// fails.
+				if ( discoveryRetries < 1 ) {
+					discoveryRetries++;
+					reConnectDevice();
+				} else if (command != COMMAND_NONE) {
+					sendCommandIntent(COMMAND_ERROR);
+					command = COMMAND_NONE;
+				}
 				return;
 			}
 			for (BluetoothGattCharacteristic characteristic : matchingCharacteristics) {
@@ -767,8 +788,9 @@ public class BlueToothService extends Service {
 				}
 			}
 			// success starts false here, so COMMAND_NONE, or a command whose characteristic was
-			// not found, ends in the disconnect below. Only the best-RSSI branch sets
-			// mStayConnected.
+			// not found, ends in the disconnect below, and a pending command fails. The hole state
+			// characteristic is never found, since the controller's service names none. Only the
+			// best-RSSI branch sets mStayConnected.
 			success = false;
 			mStayConnected = false;
 			if ( command == COMMAND_CONNECT_BEST_RSSI_ESP_DEVICE ) {
@@ -818,6 +840,10 @@ public class BlueToothService extends Service {
 			}
 			if (!success) {
 				disconnectGattServer(gatt);
+				if (command != COMMAND_NONE) {
+					sendCommandIntent(COMMAND_ERROR);
+					command = COMMAND_NONE;
+				}
 			}
 		}
 		//------------------------------ END BlueToothService::onServicesDiscovered-------------------------------------------

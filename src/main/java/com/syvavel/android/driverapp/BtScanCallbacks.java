@@ -50,7 +50,9 @@ public class BtScanCallbacks extends ScanCallback {
         device.getUuids();
         String name = device.getName();
         int rssi = result.getRssi();
-        result.getScanRecord().getBytes();
+        if (result.getScanRecord() != null) {
+            result.getScanRecord().getBytes();
+        }
         if ((name != null && name.startsWith("GoPro") && mDeviceName.equals("GoPro")) ||
                  (name != null && name.startsWith("MyESP32") && mDeviceName.equals("MyESP32"))) {
             // Each address is added once. Its RSSI stays at the value from the first result.

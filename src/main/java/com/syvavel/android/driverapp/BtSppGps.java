@@ -47,7 +47,7 @@ public final class BtSppGps extends Service {
     public static Double course = 0.0;
     public static boolean differential = false;
     public static int utc = 0;
-    static BluetoothDevice btDevice = null;
+    static volatile BluetoothDevice btDevice = null;
     private static PowerManager.WakeLock WAKELOCK = null;
     private static volatile Thread btSppGpsThread = null;
     long txTimeIntent;
@@ -59,7 +59,7 @@ public final class BtSppGps extends Service {
      */
     final UUID sppUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     Context context = this;
-    boolean btConnected = false;
+    volatile boolean btConnected = false;
 
     private BluetoothAdapter btAdapter = null;
 
@@ -110,7 +110,7 @@ public final class BtSppGps extends Service {
             Notification notification = notificationBuilder.setOngoing (true)
                     .setSmallIcon (R.drawable.pump)
                     .setContentTitle ("syvaVel")
-                    .setPriority (NotificationManager.IMPORTANCE_MIN)
+                    .setPriority (NotificationCompat.PRIORITY_MIN)
                     .setCategory (Notification.CATEGORY_SERVICE)
                     .build ();
             // On Android 8 and later a started service must call startForeground soon after start.
@@ -158,7 +158,10 @@ public final class BtSppGps extends Service {
             btSppGpsThread.interrupt ();
         }
         WAKELOCK.release ();
-        unregisterReceiver (mReceiver);
+        // The receiver is registered only when an adapter was found in onCreate.
+        if (btAdapter != null) {
+            unregisterReceiver (mReceiver);
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground (true);
         }
@@ -198,7 +201,7 @@ public final class BtSppGps extends Service {
             hdop = Double.parseDouble(cvsData[8]);
             altitude = Double.parseDouble(cvsData[9]);
             ggaValid = true;
-        } catch (NumberFormatException ex) {
+        } catch (NumberFormatException | IndexOutOfBoundsException ex) {
             ggaValid = false;
         }
     }
@@ -216,7 +219,7 @@ public final class BtSppGps extends Service {
             // Time "120000.00" with date "090123" becomes "090123 120000". That string is parsed
             // as UTC into Unix seconds.
             if (time.isEmpty() == false) {
-                date = date + ' ' + time.substring(0, time.indexOf('.'));
+                date = date + ' ' + time.split("\\.")[0];
                 SimpleDateFormat formater = new SimpleDateFormat ("ddMMyy HHmmss");
                 formater.setTimeZone(TimeZone.getTimeZone("UTC"));
                 utc = (int)(formater.parse(date).getTime() / 1000);
@@ -226,9 +229,10 @@ public final class BtSppGps extends Service {
                 speed = Double.parseDouble(cvsData[7]); } else { speed = 0.0; }
             if (cvsData[8].length() > 0) {
                 course = Double.parseDouble(cvsData[8]); } else { course = 0.0; }
-            differential = (cvsData[12].charAt (0) == 'D');
+            // Sentences from before the mode field was added have no field 12.
+            differential = (cvsData.length > 12 && cvsData[12].charAt (0) == 'D');
             rmcValid = true;
-        } catch (NumberFormatException | ParseException ex) {
+        } catch (NumberFormatException | ParseException | IndexOutOfBoundsException ex) {
             rmcValid = false;
         }
         // Called after every RMC sentence, whether it parsed or not. sendIntent drops calls made

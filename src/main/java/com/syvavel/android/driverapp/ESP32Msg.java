@@ -38,10 +38,10 @@ public class ESP32Msg
             msg.gpsDateTime = ds.readInt();
             msg.latitude = ds.readFloat();
             msg.longitude = ds.readFloat();
-            // Altitude travels as one byte in steps of 5: serialise writes 252 as 50, which reads
-            // back here as 250.
-            msg.altitude = ds.readByte() * 5;
-            msg.speed = ds.readByte();
+            // Altitude travels as one unsigned byte in steps of 5: serialise writes 252 as 50,
+            // which reads back here as 250.
+            msg.altitude = (ds.readByte() & 0xFF) * 5;
+            msg.speed = ds.readByte() & 0xFF;
             msg.duration = (int)ds.readInt();
             msg.counter = (int)ds.readInt();
             ds.close();

@@ -200,7 +200,7 @@ public final class GeoService extends Service {
             Notification notification = notificationBuilder.setOngoing(true)
                     .setSmallIcon(R.drawable.pump)
                     .setContentTitle("syvaVel")
-                    .setPriority(NotificationManager.IMPORTANCE_MIN)
+                    .setPriority(NotificationCompat.PRIORITY_MIN)
                     .setCategory(Notification.CATEGORY_SERVICE)
                     .build();
             // On Android O and later the service runs in the foreground with an ongoing

@@ -133,7 +133,7 @@ final public class GpsService extends Service {
 			Notification notification = notificationBuilder.setOngoing(true)
 					.setSmallIcon(R.drawable.pump)
 					.setContentTitle(CHANNEL_NAME)
-					.setPriority(NotificationManager.IMPORTANCE_MIN)
+					.setPriority(NotificationCompat.PRIORITY_MIN)
 					.setCategory(Notification.CATEGORY_SERVICE)
 					.build();
 			startForeground(2, notification);
@@ -146,7 +146,7 @@ final public class GpsService extends Service {
 		// own distance filtering.
 		if ((ContextCompat.checkSelfPermission(HomeActivity.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(HomeActivity.getAppContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 			mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, mlocListener);
-			mlocManager.getLastKnownLocation("LocationManager.GPS_PROVIDER");
+			mlocManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		}
 	}
 

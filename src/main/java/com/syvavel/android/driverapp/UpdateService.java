@@ -35,11 +35,11 @@ public final class UpdateService extends Service {
     private static boolean postStatus = false;
     private static long updateTime;
     public static String imei;
-    public static boolean refreshData = true;
-    public static boolean postRegister = false;
-    private static String registerCompanyName = "";
-    private static String registerDescription = "";
-    private static String registerPassword = "";
+    public static volatile boolean refreshData = true;
+    public static volatile boolean postRegister = false;
+    private static volatile String registerCompanyName = "";
+    private static volatile String registerDescription = "";
+    private static volatile String registerPassword = "";
     /**
      * Starts true, so the first pass fetches patterns without waiting for the interval.
      */
@@ -80,7 +80,7 @@ public final class UpdateService extends Service {
                     .setOngoing(true)
                     .setSmallIcon(R.drawable.pump)
                     .setContentTitle("syvaVel")
-                    .setPriority(NotificationManager.IMPORTANCE_MIN)
+                    .setPriority(NotificationCompat.PRIORITY_MIN)
                     .setCategory(Notification.CATEGORY_SERVICE)
                     .build();
             // startForeground rejects an id of zero, so a nonzero id is required.

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.le.ScanResult;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -144,10 +145,8 @@ public class BluetoothLoadTest extends AppTestBase {
         assertEquals("", text(activity, R.id.textViewHomeHistoryP2));
     }
 
-    @Test
-    public void aRefusedConnectionIsRetriedOnceThenHomeShowsTheError() throws Exception {
-        pump.connectStatus = 133;
-        HomeActivity activity = homeWithHole(false);
+    /** The statuses of the command results the service broadcasts from now on. */
+    private List<Integer> commandResults() {
         List<Integer> results = new ArrayList<>();
         app.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -157,6 +156,14 @@ public class BluetoothLoadTest extends AppTestBase {
                 }
             }
         }, new IntentFilter(BlueToothService.BROADCAST_ACTION));
+        return results;
+    }
+
+    @Test
+    public void aRefusedConnectionIsRetriedOnceThenHomeShowsTheError() throws Exception {
+        pump.connectStatus = 133;
+        HomeActivity activity = homeWithHole(false);
+        List<Integer> results = commandResults();
         activity.findViewById(R.id.buttonHomeSet).performClick();
         scanEnds();
         until(() -> text(activity, R.id.textViewHomeStatus).equals("Send failed"));
@@ -165,6 +172,16 @@ public class BluetoothLoadTest extends AppTestBase {
         assertEquals(2, pump.connections);
         assertTrue(pump.blobs.isEmpty());
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString(BlueToothService.KEY_CURRENT_MAC, "-"));
+
+        // a device without the controller service is reconnected once, then the send fails
+        pump.connectStatus = 0;
+        pump.offersService = false;
+        results.clear();
+        activity.findViewById(R.id.buttonHomeSet).performClick();
+        scanEnds();
+        until(() -> results.size() == 1);
+        assertEquals(List.of(BlueToothService.COMMAND_ERROR), results);
+        assertEquals(4, pump.connections);
     }
 
     @Test
@@ -195,6 +212,8 @@ public class BluetoothLoadTest extends AppTestBase {
     @Test
     public void stateCommandsConnectTheStrongestControllerAndKeepTheLink() throws Exception {
         PumpController farther = new PumpController(adapter, "24:0A:C4:65:43:21", -80);
+        // a result without an advertisement record doesn't stop the scan
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(adapter.getRemoteDevice("24:0A:C4:00:00:01"), null, -60, 0));
         bluetooth = Robolectric.buildService(BlueToothService.class).create();
         BlueToothService.connectBestRssiEspDevice(true);
         scanEnds();
@@ -210,5 +229,12 @@ public class BluetoothLoadTest extends AppTestBase {
         assertEquals(2, BlueToothService.getState());
         BlueToothService.disconnectDevice();
         assertEquals(0, farther.connections);
+
+        // the controller names no hole-state characteristic: the command fails and the link drops
+        List<Integer> results = commandResults();
+        BlueToothService.setHoleState((byte) 3);
+        until(() -> results.size() == 1);
+        assertEquals(List.of(BlueToothService.COMMAND_ERROR), results);
+        assertEquals(0, BlueToothService.getState());
     }
 }

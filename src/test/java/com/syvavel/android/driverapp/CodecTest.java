@@ -51,6 +51,12 @@ public class CodecTest extends AppTestBase {
         assertEquals(7, read.speed);
         assertEquals(70000, read.duration);
         assertEquals(65537, read.counter);
+        // altitude and speed bytes read back unsigned
+        message.altitude = 1000;
+        message.speed = 200;
+        read = ESP32Msg.deserialise(message.serialise(), 0);
+        assertEquals(1000, read.altitude);
+        assertEquals(200, read.speed);
 
         Msg msg = new Msg();
         msg.data[0] = 'a';

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -191,6 +192,10 @@ public class GpsTest extends AppTestBase {
 
     @Test
     public void cancelStopsTheSearchForTheReceiver() throws Exception {
+        // without an adapter the service searches for nothing and still stops
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Robolectric.buildService(BtSppGps.class).create().destroy();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(true);
         BluetoothAdapter adapter = differentialOn();
         startHome();
         create(BtSppGps.class);
@@ -243,6 +248,13 @@ public class GpsTest extends AppTestBase {
         gga.invoke(receiver, "$GNGGA,120003.00,4530.50000,N,00930.00000,E,1,9,1.2,80.0,M,,M,,*41");
         assertTrue(BtSppGps.isValid());
         rmc.invoke(receiver, "$GNRMC,120004.00,A,4530.50000,N,00930.00000,E,1.50,75.6,xx0123,,,A*11");
+        assertFalse(BtSppGps.isValid());
+        // a time without fraction and a sentence without the mode field parse; a cut-off line doesn't
+        rmc.invoke(receiver, "$GNRMC,120005,A,4530.50000,N,00930.00000,E,1.50,75.6,090123,,*1F");
+        assertTrue(BtSppGps.isValid());
+        assertEquals(1673265605, BtSppGps.utc);
+        rmc.invoke(receiver, "$GNRMC,120006.00,A,4530.5");
+        gga.invoke(receiver, "$GNGGA,120006.00,4530.5");
         assertFalse(BtSppGps.isValid());
     }
 }
