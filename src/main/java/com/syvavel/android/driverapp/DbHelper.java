@@ -26,7 +26,7 @@ public final class DbHelper extends SQLiteOpenHelper
         "CREATE TABLE productTypes (id INT,description TEXT,densityStart REAL,densityFinal REAL,gassed INT DEFAULT 0,manual INT DEFAULT 0,unitWeight REAL DEFAULT 0,PRIMARY KEY (id));";
     
     private static final String ACCESSORY_SETUP_DATABASE_CREATE =
-        "CREATE TABLE accessorySetup (id INT,description TEXT,type TEXT,barcode INT,PRIMARY KEY (id));";
+        "CREATE TABLE accessorySetup (id INT,description TEXT,type TEXT,barcode TEXT,PRIMARY KEY (id));";
    
     /**
      * A replace with the same siteId, patternNo, holeNo and deckNo overwrites the row. Rows whose

@@ -28,9 +28,9 @@ public class DbProductTypeAdapter
 	public static final String KEY_UNIT_WEIGHT = "unitWeight";
 	
 	/**
-	 * A byte, to match the ids returned by getIds() and taken by getProduct().
+	 * An int, to match the ids returned by getIds() and taken by getProduct().
 	 */
-	public static final byte UNKOWN_PRODUCT_TYPE_ID = -1;
+	public static final int UNKOWN_PRODUCT_TYPE_ID = -1;
 
 	public DbProductTypeAdapter(Context context)
 	{
@@ -108,9 +108,9 @@ public class DbProductTypeAdapter
 	}
 	
 	//get the product type corresponding to id
-	public DbProductTypeRecord getProduct(Byte id)
+	public DbProductTypeRecord getProduct(Integer id)
 	{
-		Byte query_id = id;
+		Integer query_id = id;
 		DbProductTypeRecord record = new DbProductTypeRecord();
 		
 		// A null id throws NullPointerException here, before any query runs.
@@ -159,9 +159,9 @@ public class DbProductTypeAdapter
 	}
 	
 	//get a list of product ids
-	public ArrayList<Byte> getIds()
+	public ArrayList<Integer> getIds()
 	{
-		ArrayList<Byte>  ids = new ArrayList<Byte>();
+		ArrayList<Integer>  ids = new ArrayList<Integer>();
 		
 		// Same ordering as getDescriptions, so the two lists line up by index.
 		String query = "SELECT id FROM productTypes ORDER BY description COLLATE NOCASE ASC";
@@ -171,8 +171,7 @@ public class DbProductTypeAdapter
 		cursor.moveToFirst();
 		while(!cursor.isAfterLast())
 		{
-			// The cast keeps only the low 8 bits, e.g. id 200 becomes -56.
-			ids.add((byte)cursor.getInt(0));
+			ids.add(cursor.getInt(0));
 			cursor.moveToNext();
 		}
 		

@@ -62,7 +62,7 @@ final public class HoleInfo {
 	/**
 	 * The field order here is the wire layout and must match the reader. depthCm, stemmingCm and
 	 * densityStart are cut to 16 bits and diameterCm to 8 bits. Each string has a one-byte length
-	 * prefix, so more than 255 characters does not fit it.
+	 * prefix, its UTF-8 byte count, so more than 255 bytes does not fit it.
 	 */
 	public byte[] serialise() {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -87,15 +87,15 @@ final public class HoleInfo {
 			dos.writeInt(designWeightKg);
 			dos.writeByte(deckNo);
 			dos.writeShort((short) (int) depthCm);
-			dos.writeByte((byte) patternNo.length());
+			dos.writeByte((byte) patternNo.getBytes().length);
 
 			byte[] s = patternNo.getBytes();
 			dos.write(s, 0, s.length);
-			dos.writeByte((byte) holeNo.length());
+			dos.writeByte((byte) holeNo.getBytes().length);
 
 			s = holeNo.getBytes();
 			dos.write(s, 0, s.length);
-			dos.writeByte((byte) notes.length());
+			dos.writeByte((byte) notes.getBytes().length);
 
 			s = notes.getBytes();
 			dos.write(s, 0, s.length);

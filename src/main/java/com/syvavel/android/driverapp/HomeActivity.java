@@ -2130,7 +2130,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 				holeInfo.densityStart = SettingsActivity.densityStart;
 				holeInfo.densityFinal = SettingsActivity.densityFinal;
 				holeInfo.diameterCm = SettingsActivity.diameterCm;
-				holeInfo.productType = SettingsActivity.productType;
+				holeInfo.productType = SettingsActivity.productType.byteValue();
 				holeInfo.spare = 0;
 
 
@@ -2348,7 +2348,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 							manualLoadRecord.weightKg = holeInfo.manualWeightKg;
 							manualLoadRecord.density = (double)SettingsActivity.densityStart/100.0;
 							manualLoadRecord.diameterCm = SettingsActivity.diameterCm;
-							manualLoadRecord.productType = (int)holeInfo.productType;
+							manualLoadRecord.productType = SettingsActivity.productType;
 							DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 							dateFormat.setTimeZone(TimeZone.getTimeZone("gmt"));
 							String gmt = dateFormat.format(Calendar.getInstance().getTime());

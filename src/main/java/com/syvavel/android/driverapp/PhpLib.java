@@ -168,7 +168,7 @@ public final class PhpLib {
 	        String url = server() + "tabletRegisterDS.php";
 	        HttpClient hClient = new DefaultHttpClient();
 	        HttpPost hPost = new HttpPost(url);
-	        StringEntity se = new StringEntity( json.toString());  
+	        StringEntity se = new StringEntity( json.toString(), "UTF-8");  
 	        se.setContentType("application/json");
 	        hPost.setEntity(se);
 	        
@@ -944,8 +944,8 @@ public final class PhpLib {
 				jsonObject.put("holes", jsonArrayHoles);
 			}
 				
-			// UTF-8 is set explicitly for the body here. phpPostStatus, phpPostRegister and
-			// phpGetLogo use the StringEntity default charset, ISO-8859-1.
+			// UTF-8 is set explicitly for the body here. phpPostStatus and phpGetLogo use the
+			// StringEntity default charset, ISO-8859-1.
 			StringEntity se = new StringEntity(jsonObject.toString(), "UTF-8");
 			
 			hPost.addHeader("uuid", uuid);

@@ -41,7 +41,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
     public static String driverName = "";
     public static String blasterName = "";
 
-    public static Byte productType = -1;
+    public static Integer productType = -1;
     public static String productTypeDesc = "";
 
     public static Double unitWeight = DEFAULT_UNIT_WEIGHT;
@@ -70,7 +70,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
 
     private ArrayList<Integer> driverIdList;
     private ArrayList<Integer> blasterIdList;
-    private ArrayList<Byte>    productTypeIdList;
+    private ArrayList<Integer> productTypeIdList;
 
     private static Integer driverSpinnerSelectedIndex = 0;
     private static Integer blasterSpinnerSelectedIndex = 0;
@@ -138,9 +138,9 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         densityStart = settingsPreferences.getInt(KEY_SETTINGS_ACTIVITY_DENSITY_START, DEFAULT_DENSITY);
         densityFinal = settingsPreferences.getInt(KEY_SETTINGS_ACTIVITY_DENSITY_FINAL, DEFAULT_DENSITY);
 
-        // The product id is stored as an int and narrowed to a byte. -1 is the "no product" value
-        // that updateUI falls back to.
-        productType = (byte) settingsPreferences.getInt(KEY_SETTINGS_ACTIVITY_PRODUCT_TYPE,-1);
+        // The product id is stored as an int. -1 is the "no product" value that updateUI falls
+        // back to.
+        productType = settingsPreferences.getInt(KEY_SETTINGS_ACTIVITY_PRODUCT_TYPE,-1);
         productTypeDesc = settingsPreferences.getString(KEY_SETTINGS_ACTIVITY_PRODUCT_TYPE_DESC,"");
 
         // The "metric" key has no constant and is never written by this class. A missing key means

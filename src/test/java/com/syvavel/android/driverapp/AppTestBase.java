@@ -77,7 +77,7 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Fills the database the way PhpLib's downloads do: people, products (7 gassed, 8 manual),
+     * Fills the database the way PhpLib's downloads do: people, products (7 gassed, 200 manual),
      * accessory setups, site 5's square polygon and two patterns. P1 hole 1 has one deck, hole 2
      * two; P2 has one hole.
      */
@@ -91,7 +91,7 @@ public abstract class AppTestBase {
         DbProductTypeAdapter products = DbProductTypeAdapter.getInstance();
         products.open();
         products.add(product(7, "Emulsion", 1.10, 1.25, true, false, 0.0));
-        products.add(product(8, "Bagged ANFO", 0.85, 0.85, false, true, 25.0));
+        products.add(product(200, "Bagged ANFO", 0.85, 0.85, false, true, 25.0));
         products.close();
 
         DbAccessorySetupAdapter setups = DbAccessorySetupAdapter.getInstance();

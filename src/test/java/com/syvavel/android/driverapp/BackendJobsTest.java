@@ -69,7 +69,7 @@ public class BackendJobsTest extends AppTestBase {
         Intent next = shadowOf(setup.get()).getNextStartedActivity();
         setup.pause();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
-        fill(register, "Acme Quarries", "Truck 9", "blast123");
+        fill(register, "Acme Quarries", "Łódź Truck 9", "blast123");
         assertEquals(View.VISIBLE, register.findViewById(R.id.progressBarRegisterLoading).getVisibility());
 
         startUpdate(NEW_TABLET);
@@ -78,7 +78,7 @@ public class BackendJobsTest extends AppTestBase {
         assertEquals(View.GONE, register.findViewById(R.id.progressBarRegisterLoading).getVisibility());
         setup.resume();
         assertEquals("Acme Quarries", text(setup.get(), R.id.setupTextViewRegistrationCompany));
-        assertEquals("Truck 9", text(setup.get(), R.id.setupTextViewRegistrationDescription));
+        assertEquals("Łódź Truck 9", text(setup.get(), R.id.setupTextViewRegistrationDescription));
         // the next pass downloads what the unregistered first pass could not
         waitFor(() -> Collections.frequency(backend.requests, "tabletPeopleDS.php") == 2 && asleep());
         DbPeopleAdapter people = DbPeopleAdapter.getInstance();
@@ -116,12 +116,13 @@ public class BackendJobsTest extends AppTestBase {
         people.close();
         DbProductTypeAdapter products = DbProductTypeAdapter.getInstance();
         products.open();
-        DbProductTypeRecord manual = products.getProduct((byte) 8);
-        assertTrue(products.getProduct((byte) 7).gassed && manual.manual && manual.unitWeight == 25.0);
+        DbProductTypeRecord manual = products.getProduct(8);
+        assertTrue(products.getProduct(7).gassed && manual.manual && manual.unitWeight == 25.0);
         products.close();
         DbAccessorySetupAdapter setups = DbAccessorySetupAdapter.getInstance();
         setups.open();
         assertEquals(2, setups.getAccessories().size());
+        assertEquals("09300001", setups.getAccessory(1).barcode);
         setups.close();
         DbSiteDataAdapter sites = new DbSiteDataAdapter();
         sites.open();

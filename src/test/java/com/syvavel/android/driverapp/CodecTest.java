@@ -81,7 +81,7 @@ public class CodecTest extends AppTestBase {
         hole.deckNo = 2;
         hole.patternNo = "P1";
         hole.holeNo = "12";
-        hole.notes = "wet";
+        hole.notes = "wét";
         hole.options = 1;
         long before = System.currentTimeMillis() / 1000;
         ByteBuffer in = ByteBuffer.wrap(hole.serialise()).order(ByteOrder.LITTLE_ENDIAN);
@@ -101,10 +101,10 @@ public class CodecTest extends AppTestBase {
         assertEquals(150, in.getInt());
         assertEquals(2, in.get());
         assertEquals(1234, in.getShort());
-        for (String text : new String[]{"P1", "12", "wet"}) {
+        for (String text : new String[]{"P1", "12", "wét"}) {
             byte[] chars = new byte[in.get()];
             in.get(chars);
-            assertEquals(text, new String(chars, StandardCharsets.US_ASCII));
+            assertEquals(text, new String(chars, StandardCharsets.UTF_8));
         }
         assertEquals(1, in.get());
         assertFalse(in.hasRemaining());

@@ -34,7 +34,7 @@ public class RecordsTest extends HomeFormBase {
 
     @Test
     public void manualLoadSavesQuantityTimesUnitWeight() {
-        open("manual", true, "unitWeight", 25f, "productType", 8, "productTypeDesc", "Bagged ANFO",
+        open("manual", true, "unitWeight", 25f, "productType", 200, "productTypeDesc", "Bagged ANFO",
                 "densityStart", 85, "diameter", 10);
         lookup("P1", "1");
         assertEquals(activity.getString(R.string.homeQuantity), ((TextInputLayout) view(R.id.textInputHomeManualEntry)).getHint().toString());
@@ -53,7 +53,7 @@ public class RecordsTest extends HomeFormBase {
         assertEquals("1", load.holeNo);
         assertEquals("1", load.deckNo);
         assertEquals(100.0, load.weightKg, 1e-9);
-        assertEquals(8, (int) load.productType);
+        assertEquals(200, (int) load.productType);
         assertEquals(0.85, load.density, 1e-9);
         assertEquals(10, (int) load.diameterCm);
         assertEquals(11, (int) load.driverId);

@@ -135,6 +135,7 @@ public class SettingsSetupTest extends AppTestBase {
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
         assertEquals(10, prefs().getInt("diameter", 0));
+        assertEquals(200, prefs().getInt("productType", 0));
         assertTrue(prefs().getBoolean("manual", false));
         assertFalse(prefs().getBoolean("gassed", true));
         assertEquals(25.0f, prefs().getFloat("unitWeight", 0f), 0f);
