@@ -31,8 +31,8 @@ SurfaceHolder.Callback {
     
 	
 	/**
-	 * Only ACTION_UP in MAP_MODE_NONE counts as a tap. The scale detector sets ZOOM, moving past
-	 * the slop sets PAN, and every ACTION_UP resets to NONE.
+	 * Only ACTION_UP in MAP_MODE_NONE counts as a tap. The scale detector sets ZOOM, the end of a
+	 * pinch and moving past the slop set PAN, and every ACTION_UP resets to NONE.
 	 */
 	public final static int MAP_MODE_NONE = 0;
 	public final static int MAP_MODE_PAN = 1;
@@ -160,7 +160,7 @@ SurfaceHolder.Callback {
     	
         /**
          * Ignored unless onScaleBegin has set ZOOM. The scale accumulates across events, and the
-         * offset is the offset at zoom start plus the focus drift times this step's factor.
+         * offset is the offset at zoom start plus the focus drift divided by the scale, as in a pan.
          */
         public boolean onScale(ScaleGestureDetector detector) {
         	if(mode!=MAP_MODE_ZOOM) return true;
@@ -177,8 +177,8 @@ SurfaceHolder.Callback {
             float dx=focusCurrentX-mFocusStartX;
             float dy=focusCurrentY-mFocusStartY;
             
-            mTouchX = mZoomBackupX+dx*scaleFactor;
-            mTouchY = mZoomBackupY+dy*scaleFactor;
+            mTouchX = mZoomBackupX+dx/mScaleFactor;
+            mTouchY = mZoomBackupY+dy/mScaleFactor;
             
             CalculateMatrix(true);
             return true;
@@ -191,8 +191,13 @@ SurfaceHolder.Callback {
             mZoomBackupY = mTouchY;
         	return super.onScaleBegin(detector);
         }
+        /** The fingers left pan on from the focus (theirs once one has lifted); their release is no tap. */
         public void onScaleEnd(ScaleGestureDetector detector) {
-           	 mode=MAP_MODE_NONE;
+           	 mode=MAP_MODE_PAN;
+           	 mTouchDownX=detector.getFocusX();
+           	 mTouchDownY=detector.getFocusY();
+           	 mTouchBackupX=mTouchX;
+           	 mTouchBackupY=mTouchY;
         	 super.onScaleEnd(detector);
         }
     }
@@ -636,9 +641,9 @@ SurfaceHolder.Callback {
 	}
 	
 	/**
-	 * Overwrites GXY's fields in place. Y is negated so north is up. One scale, the average of the
-	 * two axis fits, is used for both axes, keeping the shape. Margins are 50 px at the sides and
-	 * bottom and 100 px at the top.
+	 * Overwrites GXY's fields in place. Y is negated so north is up. One scale, the smaller of the
+	 * two axis fits, is used for both axes, keeping the shape inside the view. Margins are 50 px
+	 * at the sides and bottom and 100 px at the top.
 	 */
 	private PointXY GXY2Canvas(PointXY GXY, PointXY mapTlGXY, PointXY mapBrGXY) {
 	    PointXY viewTlXY = new PointXY(50,100);
@@ -651,7 +656,7 @@ SurfaceHolder.Callback {
 	    double scaleFactor2 = Math.abs((double)(viewBrXY.y - viewTlXY.y)/(mapBrGXY.y-mapTlGXY.y));
 	    
 	    
-	    double scaleFactor=(scaleFactor1+scaleFactor2)/2;
+	    double scaleFactor=Math.min(scaleFactor1,scaleFactor2);
 	    
 	    PointXY canvasXY = new PointXY(0,0);
 	    canvasXY.x = (long) (GXY.x * scaleFactor + viewTlXY.x);

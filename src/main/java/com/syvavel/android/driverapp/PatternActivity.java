@@ -17,12 +17,12 @@ import androidx.appcompat.app.AppCompatActivity;
 //***********************************************************************************
 public class PatternActivity extends AppCompatActivity {
     /**
-     * Static, so these values outlive any one instance of this activity and are shared by every
-     * instance in the process.
+     * The static values outlive any one instance of this activity and are shared by every
+     * instance in the process. The view is per instance, so it does not keep a destroyed one.
      */
     static String patternNo   = "";
     static Integer siteId;
-    static MySurfaceView surfaceViewPattern;
+    MySurfaceView surfaceViewPattern;
     static Location     location;
     TextView textViewPatternNo;
 

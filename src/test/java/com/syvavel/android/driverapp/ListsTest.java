@@ -1,6 +1,7 @@
 package com.syvavel.android.driverapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,8 +147,28 @@ public class ListsTest extends AppTestBase {
         idle();
         assertEquals("circle ff000000", draw(surface).get(4));
 
-        // The map is centred on the position, which is hole 1: tap the middle.
+        // The map is centred on the position, which is hole 1. Pinching with one finger held on it
+        // and lifting both is no tap.
         float x = surface.getWidth() / 2f, y = surface.getHeight() / 2f;
+        int down2 = MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        int up2 = MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(surface, MotionEvent.ACTION_DOWN, x, y);
+        touch(surface, down2, x, y, x, y + 20);
+        touch(surface, MotionEvent.ACTION_MOVE, x, y, x, y + 200);
+        touch(surface, up2, x, y, x, y + 200);
+        touch(surface, MotionEvent.ACTION_UP, x, y);
+        assertFalse(map.isFinishing());
+        // Zoom about the middle, then the finger left pans on from there: hole 1 stays near the middle.
+        touch(surface, MotionEvent.ACTION_DOWN, x, y - 20);
+        touch(surface, down2, x, y - 20, x, y + 20);
+        touch(surface, MotionEvent.ACTION_MOVE, x, y - 100, x, y + 100);
+        touch(surface, MotionEvent.ACTION_MOVE, x, y - 150, x, y + 150);
+        touch(surface, up2, x, y - 150, x, y + 150);
+        touch(surface, MotionEvent.ACTION_MOVE, x, y - 160);
+        touch(surface, MotionEvent.ACTION_UP, x, y - 160);
+        assertFalse(map.isFinishing());
+
+        // Tap the middle.
         surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         surface.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         returnToHome(map);
@@ -156,15 +177,39 @@ public class ListsTest extends AppTestBase {
         assertEquals("331", text(R.id.textViewHomeDesignWeight));  // 150 kg
         assertEquals("32", text(R.id.textViewHomeDepth));          // 990 cm
         assertEquals("10", text(R.id.textViewHomeStemming));       // 300 cm
+
+        // Holes on one latitude still fit inside the view.
+        DbThreadSafe.getInstance().openDatabase().execSQL("UPDATE patternData SET latitude = -31.85");
+        DbThreadSafe.getInstance().closeDatabase();
+        map = longPress(R.id.textViewHomeHoleNo, PatternActivity.class);
+        assertFalse(draw(((LinearLayout) map.findViewById(R.id.patternLayout)).getChildAt(1)).toString().contains("outside"));
+        home.resume();
     }
 
-    /** Draws the view once, recording each shape with its paint colour as it is drawn. */
+    /** Dispatches one event with a finger at each (x, y) pair. */
+    private static void touch(View view, int action, float... xy) {
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[fingers.length];
+        for (int i = 0; i < fingers.length; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, fingers.length, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /**
+     * Draws the view once, recording each shape with its paint colour as it is drawn, and circles
+     * placed outside the view before the pan and zoom.
+     */
     private static List<String> draw(View view) {
         List<String> drawn = new ArrayList<>();
         Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawCircle(float cx, float cy, float radius, Paint paint) {
-                drawn.add("circle " + Integer.toHexString(paint.getColor()));
+                drawn.add("circle " + Integer.toHexString(paint.getColor()) + (cx < 0 || cy < 0 || cx > getWidth() || cy > getHeight() ? " outside" : ""));
             }
 
             @Override
