@@ -113,10 +113,13 @@ public class DeckActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
 
-        Intent mRet = new Intent();
-        setResult(RESULT_OK, mRet);
+        // A configuration change recreates the screen, which then neither answers nor closes.
+        if (!isChangingConfigurations()) {
+            Intent mRet = new Intent();
+            setResult(RESULT_OK, mRet);
 
-        finish();
+            finish();
+        }
         super.onDestroy();
     }
 

@@ -183,11 +183,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 	public void onRequestPermissionsResult(int requestCode, String[] permissionList, int[] grantResultList)
 	{
 		if (requestCode == REQUEST_PERMISSIONS_RESULT) {
-			// Both entries must be granted. A result with fewer than two entries, or any denial,
-			// closes the activity.
-			if (grantResultList.length > 1 &&
-					grantResultList[0] == PackageManager.PERMISSION_GRANTED &&
-					grantResultList[1] == PackageManager.PERMISSION_GRANTED) {
+			// Every entry must be granted: both at start, the one location entry when a service
+			// asks again. An empty result or any denial closes the activity.
+			boolean granted = grantResultList.length > 0;
+			for (int grantResult : grantResultList) {
+				granted = granted && grantResult == PackageManager.PERMISSION_GRANTED;
+			}
+			if (granted) {
 				Intent intent = new Intent(HomeActivity.this, BlueToothService.class);
 
 				ContextCompat.startForegroundService(context, intent);
@@ -2207,7 +2209,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 							record.holeState = holeInfo.state;
 							// image is set to null inside the loop, so only the first accessory
 							// record carries the photo. Later records, and later holes, get none
-							// until a new capture.
+							// until a new capture, even when the list was empty.
 							if (image != null) {
 								ByteArrayOutputStream blob = new ByteArrayOutputStream();
 								image.compress(Bitmap.CompressFormat.JPEG, 85, blob);
@@ -2231,6 +2233,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 						dbAccessories.endTransaction();
 						dbAccessories.close();
+						// With no accessory to carry it, the photo is dropped with this hole.
+						image = null;
 
 						HoleHistory lastHole = new HoleHistory(holeInfo.patternNo, holeInfo.holeNo);
 						holeHistoryRing.push(lastHole);
@@ -2403,6 +2407,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 				fabAddImage.setEnabled(true);
 				if(resultCode == Activity.RESULT_OK){
 					image = BitmapFactory.decodeFile(tempFile.getAbsolutePath()); // we directly assign it "image" so we can use it later
+					// No picture was written, or it can't be read: there is nothing to keep.
+					if (image == null) {
+						return;
+					}
 				// scale it to 1080 pixels high
 				Integer height = image.getHeight();
 				Integer width = image.getWidth();

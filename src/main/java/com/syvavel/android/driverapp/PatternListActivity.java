@@ -69,11 +69,14 @@ public class PatternListActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
 
-        Intent newIntent = new Intent();
-        // RESULT_OK with no extras, so a caller can tell a selection only by the presence of the
-        // patternNo extra.
-        setResult(RESULT_OK, newIntent);
-        finish();
+        // A configuration change recreates the screen, which then neither answers nor closes.
+        if (!isChangingConfigurations()) {
+            Intent newIntent = new Intent();
+            // RESULT_OK with no extras, so a caller can tell a selection only by the presence of
+            // the patternNo extra.
+            setResult(RESULT_OK, newIntent);
+            finish();
+        }
 
         super.onDestroy();
     }

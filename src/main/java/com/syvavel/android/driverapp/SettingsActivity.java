@@ -19,6 +19,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -76,32 +77,32 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
     private static Integer blasterSpinnerSelectedIndex = 0;
     private static Integer productTypeSpinnerSelectedIndex = 0;
 
-    private static Spinner spinnerDriver;
-    private static Spinner spinnerBlaster;
-    private static Spinner spinnerProductType;
+    private Spinner spinnerDriver;
+    private Spinner spinnerBlaster;
+    private Spinner spinnerProductType;
 
-    private static TextInputLayout textInputDensityStart;
-    private static TextInputLayout textInputDensityFinal;
-    private static TextInputLayout textInputDiameter;
+    private TextInputLayout textInputDensityStart;
+    private TextInputLayout textInputDensityFinal;
+    private TextInputLayout textInputDiameter;
 
-    private static TextView textViewDriver;
-    private static TextView textVievBlaster;
-    private static TextView textViewProductType;
-    private static TextView textViewSettingsPhase;
+    private TextView textViewDriver;
+    private TextView textVievBlaster;
+    private TextView textViewProductType;
+    private TextView textViewSettingsPhase;
 
-    private static EditText editTextDensityStart;
-    private static EditText editTextDensityFinal;
-    private static EditText editTextDiameter;
+    private EditText editTextDensityStart;
+    private EditText editTextDensityFinal;
+    private EditText editTextDiameter;
 
-    private static RadioButton radioButtonPostDrilling;
-    private static RadioButton radioButtonPreLoading;
-    private static RadioButton radioButtonPostLoading;
-    private static RadioButton radioButtonPreStemming;
-    private static RadioButton radioButtonLatest;
+    private RadioButton radioButtonPostDrilling;
+    private RadioButton radioButtonPreLoading;
+    private RadioButton radioButtonPostLoading;
+    private RadioButton radioButtonPreStemming;
+    private RadioButton radioButtonLatest;
 
-    private static TextView textViewVersion;
+    private TextView textViewVersion;
 
-    private static AutoCompleteTextView driverSpinner;
+    private AutoCompleteTextView driverSpinner;
 
     /**********************************************************************************************************************/
 
@@ -353,9 +354,9 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
 
         Double diameter = diameterCm * Units.lengthOutputFactor(isMetric, 0);
 
-        // The display value has one decimal place, rounded half up. For example, 41 at a factor of
-        // 1 shows "41.0".
-        DecimalFormat decimalFormat = new DecimalFormat("#.0");
+        // The display value has one decimal place, rounded half up, with a point in every locale
+        // so that onBackPressed can parse it. For example, 41 at a factor of 1 shows "41.0".
+        DecimalFormat decimalFormat = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
         decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
         decimalFormat.format(diameter);
         Locale.getDefault();

@@ -1,6 +1,7 @@
 package com.syvavel.android.driverapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,13 @@ public class HomeStartTest extends AppTestBase {
         }
         assertTrue(started.toString(), started.containsAll(List.of(BlueToothService.class.getName(),
                 GpsService.class.getName(), GeoService.class.getName(), UpdateService.class.getName())));
+
+        // a service asks for location again: granting that one permission keeps home open
+        app.sendBroadcast(new Intent(BlueToothService.BROADCAST_ACTION).putExtra("id", 3).putExtra("locationPermissionRequest", true));
+        idle();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        activity.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(activity.isFinishing());
     }
 
     @Test

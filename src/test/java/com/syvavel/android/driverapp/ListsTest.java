@@ -99,6 +99,9 @@ public class ListsTest extends AppTestBase {
         grantHost();
         startHome();
         PatternListActivity list = longPress(R.id.textViewHomePatternNo, PatternListActivity.class);
+        ActivityController<?> turned = opened.get(opened.size() - 1).recreate();
+        assertFalse(list.isFinishing());
+        list = (PatternListActivity) turned.get();
 
         ListView rows = list.findViewById(R.id.pattern_list);
         assertEquals(3, rows.getCount());
@@ -239,6 +242,10 @@ public class ListsTest extends AppTestBase {
         typeHole("P1", "2");
         assertEquals("2", text(R.id.textViewHomeNoDecks));
         DeckActivity decks = longPress(R.id.textViewHomeDeckNo, DeckActivity.class);
+        // turning the tablet recreates the list, and the old screen neither answers nor closes it
+        ActivityController<?> turned = opened.get(opened.size() - 1).recreate();
+        assertFalse(decks.isFinishing());
+        decks = (DeckActivity) turned.get();
 
         ListView rows = decks.findViewById(R.id.deck_list);
         assertEquals(3, rows.getCount());

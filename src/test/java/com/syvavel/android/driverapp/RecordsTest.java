@@ -184,7 +184,7 @@ public class RecordsTest extends HomeFormBase {
     }
 
     @Test
-    public void primingValidatesQuantityAndKeepsEachDecksList() {
+    public void primingValidatesQuantityAndKeepsEachDecksList() throws Exception {
         open("priming", true);
         DbAccessorySetupAdapter setups = DbAccessorySetupAdapter.getInstance();
         setups.open();
@@ -228,6 +228,17 @@ public class RecordsTest extends HomeFormBase {
         assertEquals("anchor", deck2.description);
         assertEquals("Anchor", deck2.type);
         assertEquals(3, (int) deck2.accessoryId);
+
+        // a photo saved with an empty list is dropped, not stored with the next hole's list
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.buttonAccessoryListDelete).performClick();
+        takePhoto();
+        click(R.id.buttonHomeSet);
+        lookup("P1", "2");
+        type(R.id.textViewHomeDeckNo, "2");
+        done(R.id.textViewHomeDeckNo);
+        click(R.id.buttonHomeSet);
+        assertNull(accessories("P1", "2", "2").get(0).image);
     }
 
     // ---- J15 ----

@@ -24,13 +24,17 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** J2 Settings (tap the logo) and J3 Setup (long-press the logo). */
 public class SettingsSetupTest extends AppTestBase {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
+    private final Locale locale = Locale.getDefault();
+
     @After
     public void closeScreens() {
+        Locale.setDefault(locale);
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
@@ -115,6 +119,7 @@ public class SettingsSetupTest extends AppTestBase {
         seed();
         grantHost();
         prefs().edit().putBoolean("metric", true).commit();
+        Locale.setDefault(Locale.GERMANY);  // a comma locale: the diameter still reads back
         HomeActivity main = startHome();
         main.findViewById(R.id.imageViewHomeLogo).performClick();
         SettingsActivity settings = open(SettingsActivity.class);
