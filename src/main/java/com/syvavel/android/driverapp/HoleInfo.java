@@ -87,17 +87,16 @@ final public class HoleInfo {
 			dos.writeInt(designWeightKg);
 			dos.writeByte(deckNo);
 			dos.writeShort((short) (int) depthCm);
-			dos.writeByte((byte) patternNo.getBytes().length);
-
 			byte[] s = patternNo.getBytes();
+			dos.writeByte((byte) s.length);
 			dos.write(s, 0, s.length);
-			dos.writeByte((byte) holeNo.getBytes().length);
 
 			s = holeNo.getBytes();
+			dos.writeByte((byte) s.length);
 			dos.write(s, 0, s.length);
-			dos.writeByte((byte) notes.getBytes().length);
 
 			s = notes.getBytes();
+			dos.writeByte((byte) s.length);
 			dos.write(s, 0, s.length);
 			dos.writeByte(options);
 
