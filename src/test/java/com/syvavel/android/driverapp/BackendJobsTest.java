@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
-/** J4 register, J5 sync, J6 upload: UpdateService's worker, PhpLib and HTTP to the backend stand-in. */
+/** Register, sync and upload: UpdateService's worker, PhpLib and HTTP to the backend stand-in. */
 public class BackendJobsTest extends AppTestBase {
     private static final String TABLET = "356938035643809";   // registered in stubs/backend/seed.json
     private static final String NEW_TABLET = "490154203237518";

@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import devices.PumpController;
 
-/** J11: loading a hole through the pump controller over Bluetooth LE. */
+/** Loading a hole through the pump controller over Bluetooth LE. */
 public class BluetoothLoadTest extends AppTestBase {
     private BluetoothAdapter adapter;
     private PumpController pump;

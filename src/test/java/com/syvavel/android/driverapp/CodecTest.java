@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J19 (message codecs) and J18 (Wi-Fi BSSID lookup). */
+/** Message codecs and the Wi-Fi BSSID lookup. */
 public class CodecTest extends AppTestBase {
 
     @Test

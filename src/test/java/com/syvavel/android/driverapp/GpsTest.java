@@ -33,7 +33,7 @@ import java.util.List;
 import devices.GnssReceiver;
 import devices.RtkRover;
 
-/** J16 (GPS, site and pattern) and J17 (differential receiver over Bluetooth SPP). */
+/** GPS, site and pattern, and the differential receiver over Bluetooth SPP. */
 public class GpsTest extends AppTestBase {
     private final List<ServiceController<?>> services = new ArrayList<>();
     private GnssReceiver gnss;

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-/** J7: looking up a hole on the home screen. */
+/** Looking up a hole on the home screen. */
 public class HoleLookupTest extends HomeFormBase {
 
     @Test

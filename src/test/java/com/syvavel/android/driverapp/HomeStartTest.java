@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1: the app starts. */
+/** The app starts. */
 public class HomeStartTest extends AppTestBase {
 
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J8 pattern list, J9 pattern map and J10 deck list: long presses on home and the picks coming back. */
+/** Pattern list, pattern map and deck list: long presses on home and the picks coming back. */
 public class ListsTest extends AppTestBase {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 

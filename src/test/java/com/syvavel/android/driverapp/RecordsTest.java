@@ -27,10 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** J12 manual load, J13 survey, J14 priming, J15 photo: the records the home screen saves. */
+/** Manual load, survey, priming and photo: the records the home screen saves. */
 public class RecordsTest extends HomeFormBase {
 
-    // ---- J12 ----
+    // ---- manual load ----
 
     @Test
     public void manualLoadSavesQuantityTimesUnitWeight() {
@@ -78,7 +78,7 @@ public class RecordsTest extends HomeFormBase {
         assertEquals(120.0, manualLoads().get(0).weightKg, 1e-9);
     }
 
-    // ---- J13 ----
+    // ---- survey ----
 
     @Test
     public void surveySavesTheHoleAndMarksItSurveyed() {
@@ -140,7 +140,7 @@ public class RecordsTest extends HomeFormBase {
         }
     }
 
-    // ---- J14 ----
+    // ---- priming ----
 
     @Test
     public void primingAddsDeletesCopiesAndSavesAccessories() throws Exception {
@@ -241,7 +241,7 @@ public class RecordsTest extends HomeFormBase {
         assertNull(accessories("P1", "2", "2").get(0).image);
     }
 
-    // ---- J15 ----
+    // ---- photo ----
 
     @Test
     public void photoIsScaledAndStoredWithTheNextSurvey() throws Exception {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** J2 Settings (tap the logo) and J3 Setup (long-press the logo). */
+/** Settings (tap the logo) and Setup (long-press the logo). */
 public class SettingsSetupTest extends AppTestBase {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
