@@ -412,14 +412,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			/*
 				Updated info available, refresh the display
 			 */
-			if ((id == 13) && (intent.getIntExtra("source", -1) == 4)) {
+			if ((id == Id.PHP_SERVICE_INTENT) && (intent.getIntExtra("source", -1) == PhpLib.NEW_SETTINGS)) {
 				updateUI(false);
 			}
 
 			/*
 				Refresh the list of pattern numbers used to auto complete pattern number
 			 */
-			if ((id == 13) && (intent.getIntExtra("source", -1) == 2)) {
+			if ((id == Id.PHP_SERVICE_INTENT) && (intent.getIntExtra("source", -1) == PhpLib.NEW_PATTERNS)) {
 				Integer siteId = GeoService.getSiteId();
 				DbPatternDataAdapter dbPatternData= new DbPatternDataAdapter();
 				dbPatternData.open();
@@ -434,7 +434,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			/*
 				SITE ID and PATTERN NO
 			 */
-			if ((id == 14) && !isManualPatternNo) {
+			if ((id == Id.GEO_SERVICE_INTENT) && !isManualPatternNo) {
 				Integer siteId = intent.getIntExtra("siteId", -1);
 				String siteName = intent.getStringExtra("siteName");
 				String patternNoTemp = intent.getStringExtra("patternNo");
@@ -456,7 +456,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			/*
 				New pattern / position update
 			 */
-			if (id == 5) {
+			if (id == Id.GPS_SERVICE_INTENT) {
 				boolean newPattern = intent.getBooleanExtra("isNewPattern",false);
 				boolean reEnter = intent.getBooleanExtra("reEnterPattern",false);
 				boolean clear = intent.getBooleanExtra("isNewPosition",false);
@@ -481,7 +481,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			}
 
 
-			if (id == 12) {
+			if (id == Id.BT_SPP_GPS_INTENT) {
 				boolean isValid = intent.getBooleanExtra("isValid", false);
 				boolean differential = intent.getBooleanExtra("differential", false);
 				boolean found = intent.getBooleanExtra("found", false);
@@ -514,7 +514,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			}
 
 
-			if (id == 3) {
+			if (id == Id.BLUETOOTH_SERVICE_INTENT) {
 
 				boolean btRequest = intent.getBooleanExtra("btRequest",false);
 				if (btRequest) {
@@ -533,15 +533,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			}
 
 			// Result of sending the hole info
-			if (id == 7) {
+			if (id == Id.BLUETOOTH_COMMAND_INTENT) {
 
 				int command = intent.getIntExtra("command", -1);
 				int status = intent.getIntExtra("status", 1);
 
-				if (command == 4) {
+				if (command == BlueToothService.COMMAND_TX_BLOB) {
 
 					switch(status) {
-						case 1:
+						case BlueToothService.COMMAND_ERROR:
 
 							BlueToothService.clearCurrentDevice();
 							// updateUI clears the status line, so it has to run before the error
@@ -552,11 +552,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 							textViewStatus.setTextColor(Color.RED);
 							Toast.makeText(getApplicationContext(),HomeActivity.this.getResources().getString(R.string.homeBTFail), Toast.LENGTH_LONG).show();
 							break;
-						case 2:
+						case BlueToothService.COMMAND_RETRY:
 							textViewStatus.setText(HomeActivity.this.getResources().getString(R.string.homeBTRetry));
 							textViewStatus.setTextColor(Color.WHITE);
 							break;
-						case 0:
+						case BlueToothService.COMMAND_COMPLETE:
 
 							// A hole enters the history only when its number changed or is empty.
 							// Repeat confirmations for the same hole, such as the follow-up send
@@ -593,29 +593,29 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			}
 
 			// Bluetooth connection status
-			if (id == 8) {
+			if (id == Id.BLUETOOTH_STATUS_INTENT) {
 
 				int command = intent.getIntExtra("command", -1);
 				int status = intent.getIntExtra("status", 1);
 
 				switch(status) {
-					case 2:
+					case BlueToothService.STATUS_SCANNING:
 						textViewStatus.setText("BT:" + HomeActivity.this.getResources().getString(R.string.homeBTScanning));
 						textViewStatus.setTextColor(Color.WHITE);
 						break;
-					case 3:
+					case BlueToothService.STATUS_SCAN_COMPLETE_NO_DEVICE_FOUND:
 						textViewStatus.setText("BT:" +HomeActivity.this.getResources().getString(R.string.homeBTNoDevicesFound));
 						textViewStatus.setTextColor(Color.RED);
 						break;
-					case 5:
+					case BlueToothService.STATUS_CONNECTING:
 						textViewStatus.setText("BT:" + HomeActivity.this.getResources().getString(R.string.homeBTConnecting));
 						textViewStatus.setTextColor(Color.WHITE);
 						break;
-					case 6:
+					case BlueToothService.STATUS_CONNECTED:
 						textViewStatus.setText("BT:" + HomeActivity.this.getResources().getString(R.string.homeBTConnected));
 						textViewStatus.setTextColor(Color.WHITE);
 						break;
-					case 8:
+					case BlueToothService.STATUS_READ_ERROR:
 						// This follows the same order as the send-error case. updateUI empties
 						// textViewStatus, so it runs first and the read-error text is written
 						// after it.
@@ -626,7 +626,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 							pumpingDialog.enableButton(true);
 						}
 						break;
-					case 4:
+					case BlueToothService.STATUS_SCAN_COMPLETE_DEVICE_FOUND:
 						textViewStatus.setText("BT:" + HomeActivity.this.getResources().getString(R.string.homeBTDevicesFound));
 						textViewStatus.setTextColor(Color.WHITE);
 						break;
