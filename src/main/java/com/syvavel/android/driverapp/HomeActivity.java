@@ -340,14 +340,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 				// The display value is multiplied by the input factor and truncated toward zero by
 				// the cast, so 1234.9 stores 1234. An empty field keeps the previous value and bad
 				// text stores 0.
-				holeInfo.depthCm = (int)(Double.parseDouble(textViewDepth.getText().toString())*Units.lenghtInputFactor(isMetric, 1));
+				holeInfo.depthCm = (int)(Double.parseDouble(textViewDepth.getText().toString())*Units.lenghtInputFactor(isMetric, Units.MEDIUM));
 			}
 		} catch (NumberFormatException e) {
 			holeInfo.depthCm = 0;
 		}
 		try {
 			if (!textViewStemming.getText().toString().isEmpty()) {
-				holeInfo.stemmingCm = (int)(Double.parseDouble(textViewStemming.getText().toString())*Units.lenghtInputFactor(isMetric, 1));
+				holeInfo.stemmingCm = (int)(Double.parseDouble(textViewStemming.getText().toString())*Units.lenghtInputFactor(isMetric, Units.MEDIUM));
 			}
 		} catch (NumberFormatException e) {
 			holeInfo.stemmingCm = 0;
@@ -952,12 +952,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 						// In Post Loading and Pre Stemming surveys the depth field holds stemming,
 						// so the typed value goes to stemmingCm and depthCm is left alone.
 						if (SetupActivity.survey && ((SettingsActivity.surveyOptions.equals("Post Loading")) || (SettingsActivity.surveyOptions.equals("Pre Stemming")))) {
-							holeInfo.stemmingCm = (int)(Double.parseDouble(textViewDepth.getText().toString())*Units.lenghtInputFactor(isMetric, 1));
+							holeInfo.stemmingCm = (int)(Double.parseDouble(textViewDepth.getText().toString())*Units.lenghtInputFactor(isMetric, Units.MEDIUM));
 						} else {
-							holeInfo.depthCm = (int) (Double.parseDouble(textViewDepth.getText().toString()) * Units.lenghtInputFactor(isMetric, 1));
+							holeInfo.depthCm = (int) (Double.parseDouble(textViewDepth.getText().toString()) * Units.lenghtInputFactor(isMetric, Units.MEDIUM));
 							// In other modes both depth and stemming are parsed. If stemming does
 							// not parse, depthCm has already been updated but stemmingCm has not.
-							holeInfo.stemmingCm = (int)(Double.parseDouble(textViewStemming.getText().toString())*Units.lenghtInputFactor(isMetric, 1));
+							holeInfo.stemmingCm = (int)(Double.parseDouble(textViewStemming.getText().toString())*Units.lenghtInputFactor(isMetric, Units.MEDIUM));
 							holeInfo.stemmingAdjCm = holeInfo.stemmingCm;
 						}
 						holeInfo.state = getCheckBoxState();
@@ -978,8 +978,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
 					try {
-						holeInfo.stemmingCm = (int)(Double.parseDouble(textViewStemming.getText().toString())*Units.lenghtInputFactor(isMetric, 1));
-						holeInfo.depthCm = (int)(Double.parseDouble(textViewDepth.getText().toString())*Units.lenghtInputFactor(isMetric, 1));
+						holeInfo.stemmingCm = (int)(Double.parseDouble(textViewStemming.getText().toString())*Units.lenghtInputFactor(isMetric, Units.MEDIUM));
+						holeInfo.depthCm = (int)(Double.parseDouble(textViewDepth.getText().toString())*Units.lenghtInputFactor(isMetric, Units.MEDIUM));
 						holeInfo.stemmingAdjCm = holeInfo.stemmingCm;
 						holeInfo.state = getCheckBoxState();
 					} catch (NumberFormatException e) {
@@ -1164,9 +1164,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 					try {
 						holeInfo.state = getCheckBoxState();
 						if (SetupActivity.survey && ((SettingsActivity.surveyOptions.equals("Post Loading")) || (SettingsActivity.surveyOptions.equals("Pre Stemming")))) {
-							holeInfo.stemmingCm = (int)(Double.parseDouble(textViewDepth.getText().toString())*Units.lenghtInputFactor(isMetric, 1));
+							holeInfo.stemmingCm = (int)(Double.parseDouble(textViewDepth.getText().toString())*Units.lenghtInputFactor(isMetric, Units.MEDIUM));
 						} else {
-							holeInfo.depthCm = (int)(Double.parseDouble(textViewDepth.getText().toString())*Units.lenghtInputFactor(isMetric, 1));
+							holeInfo.depthCm = (int)(Double.parseDouble(textViewDepth.getText().toString())*Units.lenghtInputFactor(isMetric, Units.MEDIUM));
 						}
 					} catch (NumberFormatException e) {
 						holeInfo.stemmingAdjCm = 0;
@@ -1188,7 +1188,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 					}
 					try {
 						holeInfo.state = getCheckBoxState();
-						holeInfo.stemmingCm = (int)(Double.parseDouble(textViewStemming.getText().toString())*Units.lenghtInputFactor(isMetric, 1));
+						holeInfo.stemmingCm = (int)(Double.parseDouble(textViewStemming.getText().toString())*Units.lenghtInputFactor(isMetric, Units.MEDIUM));
 						holeInfo.stemmingAdjCm = holeInfo.stemmingCm;
 					} catch (NumberFormatException e) {
 						holeInfo.stemmingAdjCm = 0;
@@ -1212,7 +1212,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 						holeInfo.state = getCheckBoxState();
 						// Water depth keeps its fraction, unlike depth and stemming, which the int
 						// cast truncates.
-						holeInfo.waterDepthCm = Double.parseDouble(textViewWaterDepth.getText().toString())*Units.lenghtInputFactor(isMetric, 1);
+						holeInfo.waterDepthCm = Double.parseDouble(textViewWaterDepth.getText().toString())*Units.lenghtInputFactor(isMetric, Units.MEDIUM);
 					} catch (NumberFormatException e) {
 						holeInfo.waterDepthCm = 0.0;
 					}
@@ -1673,7 +1673,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
 		}
-		double factor = Units.lengthOutputFactor(isMetric,1);
+		double factor = Units.lengthOutputFactor(isMetric,Units.MEDIUM);
 		double depth = holeInfo.depthCm*factor;
 		// In Post Loading and Pre Stemming surveys the depth field shows stemming. Its design
 		// figure then becomes start depth minus column height.
@@ -1748,9 +1748,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			}
 		}
 
-		textInputDepth.setHint(getString(R.string.homeDepth) + " " + Units.lengthGetDesc(isMetric, 1));
-		textInputStemming.setHint(getString(R.string.homeStemming) + " " + Units.lengthGetDesc(isMetric, 1));
-		textViewInputWaterDepth.setHint(getString(R.string.homeWaterDepth) + " " + Units.lengthGetDesc(isMetric, 1));
+		textInputDepth.setHint(getString(R.string.homeDepth) + " " + Units.lengthGetDesc(isMetric, Units.MEDIUM));
+		textInputStemming.setHint(getString(R.string.homeStemming) + " " + Units.lengthGetDesc(isMetric, Units.MEDIUM));
+		textViewInputWaterDepth.setHint(getString(R.string.homeWaterDepth) + " " + Units.lengthGetDesc(isMetric, Units.MEDIUM));
 
 		if (SettingsActivity.manual && SetupActivity.operator) {
 			textViewStemmingAdjSlash.setVisibility(View.INVISIBLE);
@@ -1791,7 +1791,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			}
 		} else {
 			if (holeInfo.stemmingCm != 0) {
-				Double localDouble = holeInfo.stemmingCm * Units.lengthOutputFactor(isMetric,1);
+				Double localDouble = holeInfo.stemmingCm * Units.lengthOutputFactor(isMetric,Units.MEDIUM);
 				DecimalFormat decimalFormat;
 
 				if (isMetric) {
@@ -1814,7 +1814,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 				textViewStemmingSlash.setVisibility(View.VISIBLE);
 				textViewStemmingAdj.setVisibility(View.VISIBLE);
 
-				Double localDouble = holeInfo.stemmingAdjCm * Units.lengthOutputFactor(isMetric,1);
+				Double localDouble = holeInfo.stemmingAdjCm * Units.lengthOutputFactor(isMetric,Units.MEDIUM);
 				DecimalFormat decimalFormat;
 
 				if (isMetric) {
@@ -1832,7 +1832,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 				textViewStemmingAdj.setText("");
 			}
 			if (holeInfo.stemmingDesignCm != 0) {
-				Double localDouble = (double)holeInfo.stemmingDesignCm * Units.lengthOutputFactor(isMetric,1);
+				Double localDouble = (double)holeInfo.stemmingDesignCm * Units.lengthOutputFactor(isMetric,Units.MEDIUM);
 
 
 				DecimalFormat decimalFormat;
@@ -2075,7 +2075,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 					if (SetupActivity.survey) {
 						// Water depth is read as its Done action reads it, and ticks Wet as updateUI does.
 						try {
-							holeInfo.waterDepthCm = Double.parseDouble(textViewWaterDepth.getText().toString())*Units.lenghtInputFactor(isMetric, 1);
+							holeInfo.waterDepthCm = Double.parseDouble(textViewWaterDepth.getText().toString())*Units.lenghtInputFactor(isMetric, Units.MEDIUM);
 						} catch (NumberFormatException e) {
 							holeInfo.waterDepthCm = 0.0;
 						}
@@ -2088,7 +2088,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 							errors += 1;
 						} else {
 							try {
-								holeInfo.depthCm = (int) (Double.parseDouble(textViewDepth.getText().toString()) * Units.lenghtInputFactor(isMetric,1));
+								holeInfo.depthCm = (int) (Double.parseDouble(textViewDepth.getText().toString()) * Units.lenghtInputFactor(isMetric,Units.MEDIUM));
 								textInputDepth.setError(null);
 							} catch (NumberFormatException e) {
 								textInputDepth.setError(HomeActivity.this.getString(R.string.homeErrorDepth));
@@ -2677,13 +2677,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			if (!SettingsActivity.manual) {
 				Double stemming = 0.0;
 				if (SettingsActivity.gassed) {
-					stemming = holeInfo.stemmingAdjCm/Units.lenghtInputFactor(isMetric,1);
+					stemming = holeInfo.stemmingAdjCm/Units.lenghtInputFactor(isMetric,Units.MEDIUM);
 				}
 				if (stemming < 0.05) {
-					stemming = holeInfo.stemmingCm/Units.lenghtInputFactor(isMetric,1);
+					stemming = holeInfo.stemmingCm/Units.lenghtInputFactor(isMetric,Units.MEDIUM);
 				}
 				if (stemming < 0.05) {
-					stemming = holeInfo.stemmingDesignCm/Units.lenghtInputFactor(isMetric,1);
+					stemming = holeInfo.stemmingDesignCm/Units.lenghtInputFactor(isMetric,Units.MEDIUM);
 				}
 
 				if (stemming > 0.05) {
@@ -2695,7 +2695,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 					}
 					decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
 					textviewStemming.setText(decimalFormat.format(stemming));
-					textviewStemminUnit.setText(Units.lengthGetDesc(isMetric, 1));
+					textviewStemminUnit.setText(Units.lengthGetDesc(isMetric, Units.MEDIUM));
 					textviewStemming.setVisibility(View.VISIBLE);
 					textviewStemminUnit.setVisibility(View.VISIBLE);
 				} else {
