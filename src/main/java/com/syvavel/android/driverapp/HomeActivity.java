@@ -292,7 +292,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 					BtSppGps.cancel();
 				}});
 			dialog = alert.show();
-			((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#C00000"));		}
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#C00000"));		}
 
 	}
 
@@ -1832,7 +1832,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 				textViewStemmingAdj.setText("");
 			}
 			if (holeInfo.stemmingDesignCm != 0) {
-				Double localDouble = (double)holeInfo.stemmingDesignCm * Units.lengthOutputFactor(isMetric,Units.MEDIUM);
+				Double localDouble = holeInfo.stemmingDesignCm * Units.lengthOutputFactor(isMetric,Units.MEDIUM);
 
 
 				DecimalFormat decimalFormat;
@@ -2192,7 +2192,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 							DbAccessoryRecord record =  newAccessoriesInstalled.get(i);
 							// The copy list holds the same record objects that are stamped below,
 							// ready for the copy button on the next hole.
-							copyAccessoriesInstalled.add((DbAccessoryRecord)record);
+							copyAccessoriesInstalled.add(record);
 							if (holeInfo.siteId == -1) {
 								holeInfo.siteId = GeoService.getSiteId();
 							}
@@ -2350,7 +2350,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 							manualLoadRecord.latitude = holeInfo.latitude;
 							manualLoadRecord.longitude = holeInfo.longitude;
 							manualLoadRecord.weightKg = holeInfo.manualWeightKg;
-							manualLoadRecord.density = (double)SettingsActivity.densityStart/100.0;
+							manualLoadRecord.density = SettingsActivity.densityStart/100.0;
 							manualLoadRecord.diameterCm = SettingsActivity.diameterCm;
 							manualLoadRecord.productType = SettingsActivity.productType;
 							DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -2792,7 +2792,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                 });
 			// Start density is kept in hundredths, so 120 shows as 1.2.
-			editTextMeasuredDensity.setText(Double.valueOf(((double)SettingsActivity.densityStart)/100.0).toString());
+			editTextMeasuredDensity.setText(Double.valueOf(SettingsActivity.densityStart/100.0).toString());
 			dialogButton = dialog.findViewById(R.id.dialogDensityCheck);
 			dialogButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -2851,15 +2851,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			dialog.setCancelable(false);
 			dialog.setContentView(R.layout.dialog_accessories);
 
-			textInputQuantity = (TextInputLayout) dialog.findViewById(R.id.textInputAccessoryQuantity);
-			textviewQuantity = (EditText) dialog.findViewById(R.id.textViewAccesoryDialogQuantity);
+			textInputQuantity = dialog.findViewById(R.id.textInputAccessoryQuantity);
+			textviewQuantity = dialog.findViewById(R.id.textViewAccesoryDialogQuantity);
 
-			textviewNotes = (EditText) dialog.findViewById(R.id.textViewAccessoryrDialogNotes);
+			textviewNotes = dialog.findViewById(R.id.textViewAccessoryrDialogNotes);
 
-			spinnerAccessories = (Spinner) dialog.findViewById(R.id.spinnerAccessoryDialogList);
+			spinnerAccessories = dialog.findViewById(R.id.spinnerAccessoryDialogList);
 
-			buttonOk = (Button) dialog.findViewById(R.id.buttonAccessoryDialogOk);
-			buttonCancel = (Button) dialog.findViewById(R.id.buttonAccessoryDialogCancel);
+			buttonOk = dialog.findViewById(R.id.buttonAccessoryDialogOk);
+			buttonCancel = dialog.findViewById(R.id.buttonAccessoryDialogCancel);
 
 			textviewQuantity.addTextChangedListener(new TextWatcher() {
 				@Override
