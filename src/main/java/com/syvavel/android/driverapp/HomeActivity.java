@@ -1507,17 +1507,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 		// the field is blanked with spaces and the unit hidden.
 		if (holeInfo.designWeightKg != 0) {
 
-			Long localLong = Math.round(holeInfo.designWeightKg * Units.massOutputFactor(isMetric));
+			Long designWeight = Math.round(holeInfo.designWeightKg * Units.massOutputFactor(isMetric));
 
-			textViewDesignWeight.setText(localLong.toString());
+			textViewDesignWeight.setText(designWeight.toString());
 			textViewWeightUnit.setText(Units.massGetDesc(isMetric));
 			textViewWeightUnit.setVisibility(View.VISIBLE);
 
 		} else if (holeInfo.idealWeightKg > 0) {
 
-			Long localLong = Math.round(holeInfo.idealWeightKg * Units.massOutputFactor(isMetric));
+			Long idealWeight = Math.round(holeInfo.idealWeightKg * Units.massOutputFactor(isMetric));
 
-			textViewDesignWeight.setText(localLong.toString());
+			textViewDesignWeight.setText(idealWeight.toString());
 			textViewWeightUnit.setText(Units.massGetDesc(isMetric));
 			textViewWeightUnit.setVisibility(View.VISIBLE);
 
@@ -1533,9 +1533,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 		// The adjusted weight appears only alongside a nonzero design weight.
 		if ((holeInfo.adjDesignWeightKg != 0) && (holeInfo.designWeightKg != 0)) {
 
-			Long localLong =Math.round(holeInfo.adjDesignWeightKg*Units.massOutputFactor(isMetric));
+			Long adjDesignWeight =Math.round(holeInfo.adjDesignWeightKg*Units.massOutputFactor(isMetric));
 
-			textViewAdjDesignWeight.setText(localLong.toString());
+			textViewAdjDesignWeight.setText(adjDesignWeight.toString());
 			textViewWeightSlash.setVisibility(View.VISIBLE);
 
 		} else {
@@ -1769,7 +1769,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			} else {
 				// Weight input
 				if (holeInfo.manualWeightKg != 0.0) {
-					Double localDouble = holeInfo.manualWeightKg * Units.massOutputFactor(isMetric);
+					Double manualWeight = holeInfo.manualWeightKg * Units.massOutputFactor(isMetric);
 
 					DecimalFormat decimalFormat;
 
@@ -1780,7 +1780,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 					}
 
 					decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
-					textViewManualEntry.setText(decimalFormat.format(localDouble));
+					textViewManualEntry.setText(decimalFormat.format(manualWeight));
 
 
 				} else {
@@ -1791,7 +1791,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			}
 		} else {
 			if (holeInfo.stemmingCm != 0) {
-				Double localDouble = holeInfo.stemmingCm * Units.lengthOutputFactor(isMetric,Units.MEDIUM);
+				Double stemming = holeInfo.stemmingCm * Units.lengthOutputFactor(isMetric,Units.MEDIUM);
 				DecimalFormat decimalFormat;
 
 				if (isMetric) {
@@ -1800,7 +1800,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 					decimalFormat = new DecimalFormat("#");
 				}
 				decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
-				textViewStemming.setText(decimalFormat.format(localDouble));
+				textViewStemming.setText(decimalFormat.format(stemming));
 
 			} else {
 				if (!textViewStemming.getText().toString().isEmpty()) {
@@ -1814,7 +1814,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 				textViewStemmingSlash.setVisibility(View.VISIBLE);
 				textViewStemmingAdj.setVisibility(View.VISIBLE);
 
-				Double localDouble = holeInfo.stemmingAdjCm * Units.lengthOutputFactor(isMetric,Units.MEDIUM);
+				Double stemmingAdj = holeInfo.stemmingAdjCm * Units.lengthOutputFactor(isMetric,Units.MEDIUM);
 				DecimalFormat decimalFormat;
 
 				if (isMetric) {
@@ -1824,7 +1824,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 				}
 
 				decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
-				textViewStemmingAdj.setText(decimalFormat.format(localDouble));
+				textViewStemmingAdj.setText(decimalFormat.format(stemmingAdj));
 
 			} else {
 				textViewStemmingSlash.setVisibility(View.INVISIBLE);
@@ -1832,7 +1832,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 				textViewStemmingAdj.setText("");
 			}
 			if (holeInfo.stemmingDesignCm != 0) {
-				Double localDouble = holeInfo.stemmingDesignCm * Units.lengthOutputFactor(isMetric,Units.MEDIUM);
+				Double stemmingDesign = holeInfo.stemmingDesignCm * Units.lengthOutputFactor(isMetric,Units.MEDIUM);
 
 
 				DecimalFormat decimalFormat;
@@ -1843,7 +1843,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 					decimalFormat = new DecimalFormat("#");
 				}
 				decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
-				textViewStemmingDesign.setText(decimalFormat.format(localDouble));
+				textViewStemmingDesign.setText(decimalFormat.format(stemmingDesign));
 				textViewStemmingAdjSlash.setVisibility(View.VISIBLE);
 				textViewStemmingDesign.setVisibility(View.VISIBLE);
 
@@ -2651,18 +2651,18 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 			// Shows the first nonzero of adjusted design, design and ideal weight. Each is
 			// converted back by dividing by the mass input factor.
-			Long localLong =Math.round(holeInfo.adjDesignWeightKg/Units.massInputFactor(isMetric));
+			Long weight =Math.round(holeInfo.adjDesignWeightKg/Units.massInputFactor(isMetric));
 
-			if (localLong == 0) {
-				localLong = Math.round(holeInfo.designWeightKg/Units.massInputFactor(isMetric));
+			if (weight == 0) {
+				weight = Math.round(holeInfo.designWeightKg/Units.massInputFactor(isMetric));
 			}
 
-			if (localLong == 0) {
-				localLong = Math.round(holeInfo.idealWeightKg/Units.massInputFactor(isMetric));
+			if (weight == 0) {
+				weight = Math.round(holeInfo.idealWeightKg/Units.massInputFactor(isMetric));
 			}
 
-			if (localLong != 0) {
-				textviewWeight.setText(localLong.toString());
+			if (weight != 0) {
+				textviewWeight.setText(weight.toString());
 				textviewWeightUnit.setText(Units.massGetDesc(isMetric));
 				textviewWeight.setVisibility(View.VISIBLE);
 				textviewWeightUnit.setVisibility(View.VISIBLE);
