@@ -521,8 +521,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 					Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 					startActivityForResult(enableBtIntent, 1);
 				}
-				boolean areYouSure = intent.getBooleanExtra("locationPermissionRequest",false);
-				if (areYouSure) {
+				boolean locationPermissionRequest = intent.getBooleanExtra("locationPermissionRequest",false);
+				if (locationPermissionRequest) {
 					// Request location permission
 					String[] permissions = {
 							Manifest.permission.ACCESS_FINE_LOCATION
