@@ -437,8 +437,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			if ((id == Id.GEO_SERVICE_INTENT) && !isManualPatternNo) {
 				Integer siteId = intent.getIntExtra("siteId", -1);
 				String siteName = intent.getStringExtra("siteName");
-				String patternNoTemp = intent.getStringExtra("patternNo");
-				holeInfo.patternNo = patternNoTemp;
+				holeInfo.patternNo = intent.getStringExtra("patternNo");
 				holeInfo.siteId = siteId;
 				holeInfo.stemmingCm = 0;
 				holeInfo.reset();
