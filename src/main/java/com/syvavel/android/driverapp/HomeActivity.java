@@ -436,7 +436,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			 */
 			if ((id == Id.GEO_SERVICE_INTENT) && !isManualPatternNo) {
 				Integer siteId = intent.getIntExtra("siteId", -1);
-				String siteName = intent.getStringExtra("siteName");
 				holeInfo.patternNo = intent.getStringExtra("patternNo");
 				holeInfo.siteId = siteId;
 				holeInfo.stemmingCm = 0;
@@ -457,8 +456,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			 */
 			if (id == Id.GPS_SERVICE_INTENT) {
 				boolean newPattern = intent.getBooleanExtra("isNewPattern",false);
-				boolean reEnter = intent.getBooleanExtra("reEnterPattern",false);
-				boolean clear = intent.getBooleanExtra("isNewPosition",false);
 
 
 				// A new pattern clears the pattern number and writes the empty value to
@@ -594,7 +591,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			// Bluetooth connection status
 			if (id == Id.BLUETOOTH_STATUS_INTENT) {
 
-				int command = intent.getIntExtra("command", -1);
 				int status = intent.getIntExtra("status", 1);
 
 				switch(status) {
@@ -762,7 +758,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 					Integer siteId = GeoService.getSiteId();
 					String patternNo = textViewPatternNo.getText().toString();
 					String holeNo = textViewHoleNo.getText().toString();
-					Byte errors = 0;
 
 					if (!patternNo.isEmpty() && !holeNo.isEmpty()) {
 						// siteId -1 means no site has been set yet, so the GeoService site is
@@ -859,7 +854,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 						Integer siteId = GeoService.getSiteId();
 						String patternNo = textViewPatternNo.getText().toString();
 						String holeNo = textViewHoleNo.getText().toString();
-						Byte errors = 0;
 						NewAccessoryListAdapter.clear();
 						NewAccessoryListAdapter.notifyDataSetChanged();
 
@@ -2532,7 +2526,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			}
 		} else if (requestCode == 199){
 			if (resultCode == Activity.RESULT_OK){
-				Integer siteId = data.getIntExtra("siteId", -1);
 
 				holeInfo.siteId = data.getIntExtra("siteId", -1);
 				holeInfo.patternNo = data.getStringExtra("patternNo");
@@ -2963,7 +2956,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 			// On selecting a spinner item
-			Integer item = parent.getId();
 
 		}
 		@Override
