@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Static calls to the backend that sync the local tables and post field data. Each method returns
- * an ERROR_TYPE_* code, and a literal 2 equals ERROR_TYPE_SERVER_ERROR. Every call does blocking
+ * an ERROR_TYPE_* code. Every call does blocking
  * network I/O. On the main thread Android throws NetworkOnMainThreadException, which the catch-all
  * blocks turn into ERROR_TYPE_SERVER_ERROR.
  */
@@ -62,7 +62,7 @@ public final class PhpLib {
    
    
    public static Integer phpPostStatus(Context context, String uuid) {
-	    Integer r = 0;
+	    Integer r = ERROR_TYPE_NONE;
 	    // This is the logo version that phpGetLogo stores, 0 before any logo was saved.
 	    Integer version = PreferenceManager.getDefaultSharedPreferences(HomeActivity.getAppContext()).getInt("version", 0);
 		
@@ -151,7 +151,7 @@ public final class PhpLib {
    
 
    public static int phpPostRegister(Context context, String uuid, String companyName, String password, String description) {
-	    Integer r = 0;
+	    Integer r = ERROR_TYPE_NONE;
 		
 		try {
 
@@ -284,7 +284,7 @@ public final class PhpLib {
    
    
    public static Integer phpGetPeople(Context context, String uuid) {
-	    Integer r = 0;
+	    Integer r = ERROR_TYPE_NONE;
 		
 		try {
 			
@@ -609,7 +609,7 @@ public final class PhpLib {
 	}
 	
 	public static Integer phpGetPatterns(Context context, String uuid, Integer siteId, String patternNo) {
-	    Integer r = 0;
+	    Integer r = ERROR_TYPE_NONE;
 		
 		try {
 			
@@ -637,10 +637,10 @@ public final class PhpLib {
 	        hGet.addHeader("uuid", uuid);
 	        
 	    	HttpResponse getResponse = hClient.execute(hGet);
-	    	// A non-200 reply returns 2 (ERROR_TYPE_SERVER_ERROR) before the body is read, so the
+	    	// A non-200 reply returns ERROR_TYPE_SERVER_ERROR before the body is read, so the
 	    	// stored patterns are not touched.
-	    	if (getResponse.getStatusLine().getStatusCode() != 200) {
-	    		return 2;
+	    	if (getResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+	    		return ERROR_TYPE_SERVER_ERROR;
 	    	}
 	    	
 
@@ -754,12 +754,11 @@ public final class PhpLib {
 				// This is sent whenever the array parsed, even if every row was skipped.
 				sendIntent(NEW_PATTERNS);
 			} catch (Exception ex) {
-				// 2 equals ERROR_TYPE_SERVER_ERROR.
-				return 2;
+				return ERROR_TYPE_SERVER_ERROR;
 			}
 	    }
 	    catch (Exception e) {
-	    	return 2;
+	    	return ERROR_TYPE_SERVER_ERROR;
 	    	
 	    }
 		
@@ -768,7 +767,7 @@ public final class PhpLib {
 
 	
 	public static Integer phpGetSites(Context context, String uuid) {
-	    Integer r = 0;
+	    Integer r = ERROR_TYPE_NONE;
 		
 		try {
 			
@@ -842,7 +841,7 @@ public final class PhpLib {
 	
 	
 	private static void sendIntent(int source) {
-		sendIntent(source, 0);
+		sendIntent(source, ERROR_TYPE_NONE);
 	}
 	
 	/**
@@ -851,7 +850,7 @@ public final class PhpLib {
 	 */
 	private static void sendIntent(int source, int errorType) {
 		Intent intent = new Intent(BROADCAST_ACTION);
-        intent.putExtra("id", 13);
+        intent.putExtra("id", Id.PHP_SERVICE_INTENT);
         intent.putExtra("source", source);
         intent.putExtra("errorType", errorType);
         HomeActivity.getAppContext().sendBroadcast(intent);
@@ -859,7 +858,7 @@ public final class PhpLib {
 
 	
 	public static int phpPostAccessories(Context context, String uuid, ArrayList<DbAccessoryRecord> accessoryRecords) {
-	    Integer r = 0;
+	    Integer r = ERROR_TYPE_NONE;
 		
 	    try {
 	    	JSONObject json = new JSONObject();
@@ -891,7 +890,7 @@ public final class PhpLib {
 					// holes [{A, accessories [a1, a2]}, {B, accessories [b1]}]. At i = 0 the
 					// record is compared with itself, so no empty group is flushed first. A null
 					// patternNo, holeNo or deckNo on a group's first record throws here, and the
-					// method returns 2.
+					// method returns ERROR_TYPE_SERVER_ERROR.
 					if ((dbR.siteId != accessoryRecords.get(i).siteId) || (!dbR.patternNo.equals(accessoryRecords.get(i).patternNo)) || (!dbR.holeNo.equals(accessoryRecords.get(i).holeNo)) || (!dbR.deckNo.equals(accessoryRecords.get(i).deckNo))) {
 						// send as we have next one
 						jsonObject2 = new JSONObject();
@@ -954,13 +953,13 @@ public final class PhpLib {
 			HttpResponse getResponse = hClient.execute(hPost);
 			int statusCode = getResponse.getStatusLine().getStatusCode();
 			
-			// Only 201 Created counts as success. Anything else returns 2.
+			// Only 201 Created counts as success. Anything else returns ERROR_TYPE_SERVER_ERROR.
 			if (statusCode != HttpStatus.SC_CREATED) {
-			    return 2;
+			    return ERROR_TYPE_SERVER_ERROR;
 			}
 	    }
 	    catch (Exception e) {
-	    	r = 2;	    	
+	    	r = ERROR_TYPE_SERVER_ERROR;	    	
 	    }
 	    
 		return r;
@@ -969,7 +968,7 @@ public final class PhpLib {
 
 	
 	public static int phpPostSurveys(Context context, String uuid, ArrayList<DbSurveyDataRecord> surveyRecords) {
-	    Integer r = 0;
+	    Integer r = ERROR_TYPE_NONE;
 		
 	    try {
 	    	JSONObject json = new JSONObject();
@@ -1026,13 +1025,13 @@ public final class PhpLib {
 			HttpResponse getResponse = hClient.execute(hPost);
 			Integer statusCode = getResponse.getStatusLine().getStatusCode();
 			
-			// Only 201 Created leaves r at 0.
+			// Only 201 Created leaves r at ERROR_TYPE_NONE.
 			if (statusCode != HttpStatus.SC_CREATED) {
-			    r = 2;
+			    r = ERROR_TYPE_SERVER_ERROR;
 			}
 	    }
 	    catch (Exception e) {
-	    	r = 2;	    	
+	    	r = ERROR_TYPE_SERVER_ERROR;	    	
 	    }
 		return r;
 	}
@@ -1041,7 +1040,7 @@ public final class PhpLib {
 
 
 	public static int phpPostManualLoads(Context context, String uuid, ArrayList<DbManualLoadRecord> manualLoadRecords) {		
-	    Integer r = 0;
+	    Integer r = ERROR_TYPE_NONE;
 		
 	    try {
 	    	JSONObject json = new JSONObject();
@@ -1096,13 +1095,13 @@ public final class PhpLib {
 			
 			Integer statusCode = getResponse.getStatusLine().getStatusCode();
 			
-			// Only 201 Created leaves r at 0.
+			// Only 201 Created leaves r at ERROR_TYPE_NONE.
 			if (statusCode != HttpStatus.SC_CREATED) {
-				r = 2;
+				r = ERROR_TYPE_SERVER_ERROR;
 			}
 	    }
 	    catch (Exception e) {
-	    	r = 2;
+	    	r = ERROR_TYPE_SERVER_ERROR;
 	    }
 	    
 		return r;
