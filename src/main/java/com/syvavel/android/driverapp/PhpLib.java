@@ -110,7 +110,6 @@ public final class PhpLib {
 	        
 	    	HttpResponse getResponse = hClient.execute(hPost);
 	    	int status = getResponse.getStatusLine().getStatusCode();
-	        status = getResponse.getStatusLine().getStatusCode();
 	        // Any status other than 200 is reported as ERROR_TYPE_INVALID_LOGIN. Network errors
 	        // and a bad reply give ERROR_TYPE_SERVER_ERROR.
 	        if (status == HttpStatus.SC_OK) {
@@ -174,7 +173,6 @@ public final class PhpLib {
 	        
 	    	HttpResponse getResponse = hClient.execute(hPost);
 	    	int status = getResponse.getStatusLine().getStatusCode();
-	        status = getResponse.getStatusLine().getStatusCode();
 	        // Registration succeeds only on 201 Created. Any other status is reported as
 	        // ERROR_TYPE_INVALID_LOGIN.
 	        if (status == HttpStatus.SC_CREATED) {
