@@ -869,7 +869,7 @@ public final class PhpLib {
 			HttpClient hClient = new DefaultHttpClient();
 			HttpPost hPost = new HttpPost(server() + "tabletAccessoriesAddDS.php");
 			JSONObject jsonObject;
-			JSONObject jsonObject2;
+			JSONObject entryJsonObject;
 
 	        jsonObject = new JSONObject();
 			jsonObject.put("uuid", uuid);
@@ -891,52 +891,52 @@ public final class PhpLib {
 					// method returns ERROR_TYPE_SERVER_ERROR.
 					if ((dbR.siteId != accessoryRecords.get(i).siteId) || (!dbR.patternNo.equals(accessoryRecords.get(i).patternNo)) || (!dbR.holeNo.equals(accessoryRecords.get(i).holeNo)) || (!dbR.deckNo.equals(accessoryRecords.get(i).deckNo))) {
 						// send as we have next one
-						jsonObject2 = new JSONObject();
-						jsonObject2.put("siteId", dbR.siteId);
-						jsonObject2.put("patternNo", dbR.patternNo);
-						jsonObject2.put("holeNo", dbR.holeNo);
-						jsonObject2.put("deckNo", dbR.deckNo);
+						entryJsonObject = new JSONObject();
+						entryJsonObject.put("siteId", dbR.siteId);
+						entryJsonObject.put("patternNo", dbR.patternNo);
+						entryJsonObject.put("holeNo", dbR.holeNo);
+						entryJsonObject.put("deckNo", dbR.deckNo);
 						
 						// The image is taken only from the first record of each run. Images on
 						// later records of the same run are not sent.
 						if (dbR.image != null) {
 							// Base64.DEFAULT output contains line breaks, which appear as escaped
 							// \n inside the JSON string.
-							jsonObject2.put("base64", Base64.encodeToString(dbR.image, Base64.DEFAULT));
+							entryJsonObject.put("base64", Base64.encodeToString(dbR.image, Base64.DEFAULT));
 						}
-						jsonObject2.put("accessories", jsonArrayAccessories);
-						jsonArrayHoles.put(jsonObject2);
+						entryJsonObject.put("accessories", jsonArrayAccessories);
+						jsonArrayHoles.put(entryJsonObject);
 						jsonArrayAccessories = new JSONArray();
 						dbR = accessoryRecords.get(i);
 					}
 
-					jsonObject2 = new JSONObject();
-	                jsonObject2.put("latitude", accessoryRecords.get(i).latitude);
-					jsonObject2.put("longitude", accessoryRecords.get(i).longitude);					
-					jsonObject2.put("deckNo", accessoryRecords.get(i).deckNo);
-			        jsonObject2.put("accessoryId", accessoryRecords.get(i).accessoryId);
-			        jsonObject2.put("quantity", accessoryRecords.get(i).quantity);
-			        jsonObject2.put("holeState", accessoryRecords.get(i).holeState);
-			        jsonObject2.put("notes", accessoryRecords.get(i).notes);
-		            jsonObject2.put("blasterId", accessoryRecords.get(i).blasterId);
-		            jsonObject2.put("dateTime", accessoryRecords.get(i).dateTime);
+					entryJsonObject = new JSONObject();
+	                entryJsonObject.put("latitude", accessoryRecords.get(i).latitude);
+					entryJsonObject.put("longitude", accessoryRecords.get(i).longitude);					
+					entryJsonObject.put("deckNo", accessoryRecords.get(i).deckNo);
+			        entryJsonObject.put("accessoryId", accessoryRecords.get(i).accessoryId);
+			        entryJsonObject.put("quantity", accessoryRecords.get(i).quantity);
+			        entryJsonObject.put("holeState", accessoryRecords.get(i).holeState);
+			        entryJsonObject.put("notes", accessoryRecords.get(i).notes);
+		            entryJsonObject.put("blasterId", accessoryRecords.get(i).blasterId);
+		            entryJsonObject.put("dateTime", accessoryRecords.get(i).dateTime);
 		            
 		            
-					jsonArrayAccessories.put(jsonObject2);
+					jsonArrayAccessories.put(entryJsonObject);
 				}
 							
 				// The last run is never flushed inside the loop, so it is added here.
-				jsonObject2 = new JSONObject();
-				jsonObject2.put("siteId", dbR.siteId);
-				jsonObject2.put("patternNo", dbR.patternNo);
-				jsonObject2.put("holeNo", dbR.holeNo);
-				jsonObject2.put("deckNo", dbR.deckNo);
+				entryJsonObject = new JSONObject();
+				entryJsonObject.put("siteId", dbR.siteId);
+				entryJsonObject.put("patternNo", dbR.patternNo);
+				entryJsonObject.put("holeNo", dbR.holeNo);
+				entryJsonObject.put("deckNo", dbR.deckNo);
 				
 				if (dbR.image != null) {
-					jsonObject2.put("base64", Base64.encodeToString(dbR.image, Base64.DEFAULT));
+					entryJsonObject.put("base64", Base64.encodeToString(dbR.image, Base64.DEFAULT));
 				}
-				jsonObject2.put("accessories", jsonArrayAccessories);
-				jsonArrayHoles.put(jsonObject2);				
+				entryJsonObject.put("accessories", jsonArrayAccessories);
+				jsonArrayHoles.put(entryJsonObject);				
 
 				jsonObject.put("holes", jsonArrayHoles);
 			}
