@@ -130,7 +130,7 @@ public final class UpdateService extends Service {
                 // connectivity broadcasts that carry no id and so read -1, is handled as a network
                 // change.
                 int id = intent.getIntExtra("id", -1);
-                if (id == 5) {
+                if (id == Id.GPS_SERVICE_INTENT) {
                     boolean isFirstPosition = intent.getBooleanExtra("isFirstPosition", false);
                     // Only the first position fix triggers a status post.
                     if (isFirstPosition)
@@ -228,7 +228,7 @@ public final class UpdateService extends Service {
                         // below.
                         updateTime = currentTime;
                         result = PhpLib.phpPostAccessories(context, imei, accessoryTxRecords);
-                        if (result == 0) {
+                        if (result == PhpLib.ERROR_TYPE_NONE) {
                             dbAccessoriesAdapter.open();
                             for (int i = 0; i < accessoryTxRecords.size(); i++) {
                                 dbAccessoriesAdapter.updateTxState(accessoryTxRecords.get(i), 1);
@@ -246,7 +246,7 @@ public final class UpdateService extends Service {
                     if (surveyDataTxRecords.size() > 0) {
                         updateTime = currentTime;
                         result = PhpLib.phpPostSurveys(context, imei, surveyDataTxRecords);
-                        if (result == 0) {
+                        if (result == PhpLib.ERROR_TYPE_NONE) {
                             dbSurveyDataAdapter.open();
                             for (int i = 0; i < surveyDataTxRecords.size(); i++) {
                                 dbSurveyDataAdapter.updateTxState(surveyDataTxRecords.get(i), 1);
@@ -264,7 +264,7 @@ public final class UpdateService extends Service {
                     if (manualLoadRecords.size() > 0) {
                         updateTime = currentTime;
                         result = PhpLib.phpPostManualLoads(context, imei, manualLoadRecords);
-                        if (result == 0) {
+                        if (result == PhpLib.ERROR_TYPE_NONE) {
                             dbManualLoadAdapter.open();
                             for (int i = 0; i < manualLoadRecords.size(); i++) {
                                 dbManualLoadAdapter.deleteTxRecords(manualLoadRecords.get(i));
