@@ -86,7 +86,7 @@ public class DbPeopleAdapter
 	//get the people of the given type
 	public ArrayList<DbPeopleRecord> getPeople(Integer typeId)
 	{
-		ArrayList<DbPeopleRecord>  surveys = new ArrayList<DbPeopleRecord>();
+		ArrayList<DbPeopleRecord>  people = new ArrayList<DbPeopleRecord>();
 		
 		// This sort is case-sensitive, unlike getNames and getIds, so its order can differ from
 		// theirs.
@@ -102,13 +102,13 @@ public class DbPeopleAdapter
 			record.id = cursor.getInt(0);
 			record.name = cursor.getString(1);
 					
-			surveys.add(record);
+			people.add(record);
 			cursor.moveToNext();
 		}
 		
 		cursor.close();
 		
-		return surveys;
+		return people;
 	}
 	
 	//get a list of names of the given type
@@ -135,7 +135,7 @@ public class DbPeopleAdapter
 	//get a list of ids corresponding to typeId
 	public ArrayList<Integer> getIds(Integer typeId)
 	{
-		ArrayList<Integer>  names = new ArrayList<Integer>();
+		ArrayList<Integer>  ids = new ArrayList<Integer>();
 		
 		// Uses the same ORDER BY as getNames, so index i refers to the same person in both lists.
 		// Names equal apart from case have no fixed order.
@@ -146,12 +146,12 @@ public class DbPeopleAdapter
 		cursor.moveToFirst();
 		while(!cursor.isAfterLast())
 		{
-			names.add(cursor.getInt(0));
+			ids.add(cursor.getInt(0));
 			cursor.moveToNext();
 		}
 		
 		cursor.close();
 		
-		return names;
+		return ids;
 	}
 }
