@@ -110,11 +110,10 @@ public class DbProductTypeAdapter
 	//get the product type corresponding to id
 	public DbProductTypeRecord getProduct(Integer id)
 	{
-		Integer query_id = id;
 		DbProductTypeRecord record = new DbProductTypeRecord();
 		
 		// A null id throws NullPointerException here, before any query runs.
-		String query = "SELECT id,description,densityStart,densityFinal,gassed,manual,unitWeight FROM productTypes WHERE id=" + query_id.toString() + " ORDER BY description ASC";
+		String query = "SELECT id,description,densityStart,densityFinal,gassed,manual,unitWeight FROM productTypes WHERE id=" + id.toString() + " ORDER BY description ASC";
 		Cursor cursor = database.rawQuery(query, null);
 
 		
