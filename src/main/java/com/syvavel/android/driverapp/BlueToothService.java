@@ -83,7 +83,7 @@ public class BlueToothService extends Service {
 	 * Holds at most 16 pending devices, and add throws IllegalStateException when full. Callers
 	 * clear it before each add.
 	 */
-	public static BlockingQueue<MyClass> deviceConnectQ = new LinkedBlockingQueue(DEVICE_CONNECT_Q_SIZE);
+	public static BlockingQueue<ConnectRequest> deviceConnectQ = new LinkedBlockingQueue(DEVICE_CONNECT_Q_SIZE);
 	private static Thread deviceConnectQHandler;
 	public static String mqttSsid = "";
 	public static String mqttPassword = "";
@@ -141,12 +141,12 @@ public class BlueToothService extends Service {
 								return rhs.rssi.compareTo(lhs.rssi);
 							}
 						});
-						MyClass myClass = new MyClass();
-						myClass.btDevice = mScanDeviceList.get(0).device;
+						ConnectRequest request = new ConnectRequest();
+						request.btDevice = mScanDeviceList.get(0).device;
 						// Clearing first leaves the queue holding only this target, so a device
 						// from an earlier request is not connected afterwards.
 						deviceConnectQ.clear();
-						deviceConnectQ.add(myClass);
+						deviceConnectQ.add(request);
 						sendStatusIntent(STATUS_SCAN_COMPLETE_DEVICE_FOUND);
 					}
 				} else {
@@ -311,11 +311,11 @@ public class BlueToothService extends Service {
 					return rhs.rssi.compareTo(lhs.rssi);
 				}
 			});
-			MyClass myClass = new MyClass();
-			myClass.btDevice = mScanDeviceList.get(0).device;
+			ConnectRequest request = new ConnectRequest();
+			request.btDevice = mScanDeviceList.get(0).device;
 			sendStatusIntent(STATUS_SCAN_COMPLETE_DEVICE_FOUND);
 			deviceConnectQ.clear();
-			deviceConnectQ.add(myClass);
+			deviceConnectQ.add(request);
 		}
 		return ret;
 	}
@@ -341,11 +341,11 @@ public class BlueToothService extends Service {
 					return rhs.rssi.compareTo(lhs.rssi);
 				}
 			});
-			MyClass myClass = new MyClass();
-			myClass.btDevice = mScanDeviceList.get(0).device;
+			ConnectRequest request = new ConnectRequest();
+			request.btDevice = mScanDeviceList.get(0).device;
 			sendStatusIntent(STATUS_SCAN_COMPLETE_DEVICE_FOUND);
 			deviceConnectQ.clear();
-			deviceConnectQ.add(myClass);
+			deviceConnectQ.add(request);
 		}
 		return ret;
 	}
@@ -370,11 +370,11 @@ public class BlueToothService extends Service {
 					return rhs.rssi.compareTo(lhs.rssi);
 				}
 			});
-			MyClass myClass = new MyClass();
-			myClass.btDevice = mScanDeviceList.get(0).device;
+			ConnectRequest request = new ConnectRequest();
+			request.btDevice = mScanDeviceList.get(0).device;
 			sendStatusIntent(STATUS_SCAN_COMPLETE_DEVICE_FOUND);
 			deviceConnectQ.clear();
-			deviceConnectQ.add(myClass);
+			deviceConnectQ.add(request);
 		}
 		return ret;
 	}
@@ -394,11 +394,11 @@ public class BlueToothService extends Service {
 		if ( currentDevice == null ) {
 			ret = startScan(DEVICE_ESP32, ESP32_SCAN_TIME, true);
 		} else {	
-			MyClass myClass = new MyClass();
-			myClass.btDevice = currentDevice;
+			ConnectRequest request = new ConnectRequest();
+			request.btDevice = currentDevice;
 			sendStatusIntent(STATUS_SCAN_COMPLETE_DEVICE_FOUND);
 			deviceConnectQ.clear();
-			deviceConnectQ.add(myClass);
+			deviceConnectQ.add(request);
 		}
 		return ret;
 	}
@@ -622,7 +622,7 @@ public class BlueToothService extends Service {
 		@Override
 		public void run() {
 			long t;
-			MyClass myClass;
+			ConnectRequest request;
 			while ( !stop && !isInterrupted() && !destroy ) {
 				t = System.currentTimeMillis();
 				try {
@@ -630,11 +630,11 @@ public class BlueToothService extends Service {
 					// connected or connecting. The 500 ms sleep sets the poll rate, so a queued
 					// connect can start up to half a second later.
 					if ( !deviceConnectQ.isEmpty() && !mConnected && !mConnecting ) {
-						myClass = new MyClass();
-						myClass = deviceConnectQ.take();
-						if ( myClass != null ) {
+						request = new ConnectRequest();
+						request = deviceConnectQ.take();
+						if ( request != null ) {
 							// there were devices in the q to connect
-							connectDevice(myClass.btDevice);
+							connectDevice(request.btDevice);
 						}
 					}
 					sleep(500);

@@ -57,9 +57,9 @@ public class BtScanCallbacks extends ScanCallback {
                  (name != null && name.startsWith("MyESP32") && mDeviceName.equals("MyESP32"))) {
             // Each address is added once. Its RSSI stays at the value from the first result.
             if (!BtDevice.contains(mScanDeviceList, deviceAddress)) {
-                MyClass mc = new MyClass();
-                mc.btDevice = device;
-                mc.state = (byte) 0;
+                ConnectRequest request = new ConnectRequest();
+                request.btDevice = device;
+                request.state = (byte) 0;
 
                 BtDevice newDevice = new BtDevice(deviceAddress, device, rssi);
                 mScanDeviceList.add(newDevice);
@@ -67,7 +67,7 @@ public class BtScanCallbacks extends ScanCallback {
                 // With connectBestRssi set, devices are only listed and are not queued for
                 // connection.
                 if (!mConnectBestRssi) {
-                    BlueToothService.deviceConnectQ.add(mc);
+                    BlueToothService.deviceConnectQ.add(request);
                 }
                 BlueToothService.mScanDeviceFound = true;
             }

@@ -5,10 +5,10 @@ import android.bluetooth.BluetoothDevice;
 /**
  * Pairs a Bluetooth device with a state byte.
  */
-public class MyClass {
+public class ConnectRequest {
 	Byte state;
 	BluetoothDevice btDevice;
-	public MyClass() {
+	public ConnectRequest() {
 		super();
 	}
 }
