@@ -32,7 +32,6 @@ public class BtDevice {
 
     @Override
     public String toString() {
-        BtDevice device = this;
-        return "[ address=" + device.address + ", rssi=" + device.rssi + "]";
+        return "[ address=" + address + ", rssi=" + rssi + "]";
     }
 }

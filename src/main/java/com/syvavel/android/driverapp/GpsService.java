@@ -260,8 +260,7 @@ final public class GpsService extends Service {
 				// re-entering needs under 264 m (0.8 × 330), so inPattern does not flicker at the
 				// edge.
 				if ((currentLocation != null) && (patternLocation != null)) {
-					Location patternLocalAux = patternLocation;
-					float distance = currentLocation.distanceTo(patternLocalAux);
+					float distance = currentLocation.distanceTo(patternLocation);
 					if (inPattern && distance > MAX_PATTERN_SIZE) {
 						newPattern = true;
 						inPattern = false;
