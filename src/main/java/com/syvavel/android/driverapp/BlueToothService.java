@@ -813,7 +813,7 @@ public class BlueToothService extends Service {
 					int len = 17;
 					// When the length is an exact multiple of 17 the +1 adds one more page: 34
 					// bytes gives 3 pages, and the third carries only the 3-byte header.
-					int pages = (int) (txBlob.length/len + 1);
+					int pages = txBlob.length/len + 1;
 					txBlobPageNo = 01;
 					// A blob shorter than 17 bytes fits whole in page 1. An empty blob sends only
 					// the header.
@@ -861,7 +861,7 @@ public class BlueToothService extends Service {
 					// 0..16, this callback sends page 2 (offset 17, bytes 17..33), the next sends
 					// page 3 (offset 34, len 40-34 = 6), and once txBlobPageNo reaches 3 the else
 					// branch finishes the command.
-					int pages = (int)(txBlob.length/17 + 1);
+					int pages = txBlob.length/17 + 1;
 					if ( pages > txBlobPageNo ) {
 						// txBlobPageNo still holds the number of the page just written, which
 						// equals the count of 17-byte chunks already sent, so it gives the next

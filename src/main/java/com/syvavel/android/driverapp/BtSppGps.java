@@ -247,10 +247,10 @@ public final class BtSppGps extends Service {
         if (currentTime - txTimeIntent >= 1000) {
             Intent intent = new Intent (BROADCAST_ACTION);
             intent.putExtra ("id", 12);
-            intent.putExtra ("isValid", (boolean) isValid ());
-            intent.putExtra ("differential", (boolean) differential);
-            intent.putExtra ("connected", (boolean) btConnected);
-            intent.putExtra ("found", (boolean) (btDevice != null));
+            intent.putExtra ("isValid", isValid ());
+            intent.putExtra ("differential", differential);
+            intent.putExtra ("connected", btConnected);
+            intent.putExtra ("found", btDevice != null);
             sendBroadcast (intent);
             txTimeIntent = currentTime;
         }

@@ -42,8 +42,8 @@ public class ESP32Msg
             // which reads back here as 250.
             msg.altitude = (ds.readByte() & 0xFF) * 5;
             msg.speed = ds.readByte() & 0xFF;
-            msg.duration = (int)ds.readInt();
-            msg.counter = (int)ds.readInt();
+            msg.duration = ds.readInt();
+            msg.counter = ds.readInt();
             ds.close();
         } catch (IOException e) {
             Log.e(TAG, "deserialise", e);
