@@ -205,7 +205,7 @@ public class BlueToothService extends Service {
 //-------------------- BEGIN BlueToothService::sendIntent ------------------------------------------------------------
 	private static void sendIntent() {
 		Intent intent = new Intent(BROADCAST_ACTION);
-		intent.putExtra("id", 3);
+		intent.putExtra("id", Id.BLUETOOTH_SERVICE_INTENT);
 		intent.putExtra("state", getState() );
 		HomeActivity.getAppContext().sendBroadcast(intent);
 	}
@@ -214,7 +214,7 @@ public class BlueToothService extends Service {
 //-------------------- BEGIN BlueToothService::sendUpdateHoleStateIntent ------------------------------------------------------------
 	private static void sendUpdateHoleStateIntent() {
 		Intent intent = new Intent(BROADCAST_ACTION);
-		intent.putExtra("id", 3);
+		intent.putExtra("id", Id.BLUETOOTH_SERVICE_INTENT);
 		intent.putExtra("updateHoleState", updateHoleState );
 		HomeActivity.getAppContext().sendBroadcast(intent);
 	}
@@ -223,7 +223,7 @@ public class BlueToothService extends Service {
 //-------------------- BEGIN BlueToothService::sendTxBlobIntent ------------------------------------------------------------
 	private static void sendTxBlobIntent() {
 		Intent intent = new Intent(BROADCAST_ACTION);
-		intent.putExtra("id", 3);		
+		intent.putExtra("id", Id.BLUETOOTH_SERVICE_INTENT);		
 		intent.putExtra("txBlobState", txBlobState );
 		HomeActivity.getAppContext().sendBroadcast(intent);
 	}
@@ -232,7 +232,7 @@ public class BlueToothService extends Service {
 //-------------------- BEGIN BlueToothService::sendStatusIntent ----------------------------------------------------------
 	public static void sendStatusIntent(int status) {
 		Intent intent = new Intent(BROADCAST_ACTION);
-		intent.putExtra("id", STATUS_READ_ERROR);
+		intent.putExtra("id", Id.BLUETOOTH_STATUS_INTENT);
 		intent.putExtra("command", command );
 		intent.putExtra("status", status);
 		HomeActivity.getAppContext().sendBroadcast(intent);
@@ -242,7 +242,7 @@ public class BlueToothService extends Service {
 //-------------------- BEGIN BlueToothService::sendEsp32StateIntent ------------------------------------------------------------
 	private static void sendEsp32StateIntent(byte flags, int counter, float latitude, float longitude,int accuracy,int gpsDateTime, byte numElements, byte sdFileCount) {
 		Intent intent = new Intent(BROADCAST_ACTION);
-		intent.putExtra("id", 10);
+		intent.putExtra("id", Id.BLUETOOTH_ESP32_STATUS_INTENT);
 		intent.putExtra("flags", flags);
 		intent.putExtra("counter", counter );
 		intent.putExtra("latitude", latitude);
@@ -261,7 +261,7 @@ public class BlueToothService extends Service {
 	}
 	private static void sendCommandIntent(int status, String ssid, String password, String name) {
 		Intent intent = new Intent(BROADCAST_ACTION);
-		intent.putExtra("id", 7);		
+		intent.putExtra("id", Id.BLUETOOTH_COMMAND_INTENT);		
 		intent.putExtra("command", command );
 		intent.putExtra("status", status);
 		HomeActivity.getAppContext().sendBroadcast(intent);
@@ -271,7 +271,7 @@ public class BlueToothService extends Service {
 //-------------------- BEGIN BlueToothService::sendBtRequestIntent ------------------------------------------------------------
 	private static void sendBtRequestIntent() {
 		Intent intent = new Intent(BROADCAST_ACTION);
-		intent.putExtra("id", 3);		
+		intent.putExtra("id", Id.BLUETOOTH_SERVICE_INTENT);		
 		intent.putExtra("btRequest", true );
 		HomeActivity.getAppContext().sendBroadcast(intent);
 	}
@@ -657,7 +657,7 @@ public class BlueToothService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			Integer id = Integer.valueOf(intent.getIntExtra("id",-1));
 			switch ( id ) {
-				case 11: {
+				case Id.UI_ACTIVITY: {
 					boolean start = Boolean.valueOf(intent.getBooleanExtra("startScan", false));
 					if ( start && !mScanning ) {
 					}

@@ -246,7 +246,7 @@ public final class BtSppGps extends Service {
         // at most once per 1000 ms.
         if (currentTime - txTimeIntent >= 1000) {
             Intent intent = new Intent (BROADCAST_ACTION);
-            intent.putExtra ("id", 12);
+            intent.putExtra ("id", Id.BT_SPP_GPS_INTENT);
             intent.putExtra ("isValid", isValid ());
             intent.putExtra ("differential", differential);
             intent.putExtra ("connected", btConnected);

@@ -79,7 +79,7 @@ public final class GeoService extends Service {
 
                 switch (value.intValue()){
                     // Id 5 carries GPS position updates; every other id is ignored.
-                    case 5:
+                    case Id.GPS_SERVICE_INTENT:
                         Boolean result = intent.getBooleanExtra("isNewPosition",false);
                         if (result.booleanValue()){
                             long currentTime = System.currentTimeMillis();
@@ -172,7 +172,7 @@ public final class GeoService extends Service {
 
     void sendIntent(){
         Intent intent = new Intent(BROADCAST_ACTION);
-        intent.putExtra("id", 14);
+        intent.putExtra("id", Id.GEO_SERVICE_INTENT);
         intent.putExtra("siteId", siteId);
         intent.putExtra("siteName", siteName);
         intent.putExtra("patternNo", patternNo);

@@ -81,7 +81,7 @@ public class WiFiService extends Service {
 
     private static void sendCommandIntent(boolean success, String mac) {
         Intent intent = new Intent(BROADCAST_ACTION);
-        intent.putExtra("id", 9);
+        intent.putExtra("id", Id.WIFI_COMMAND_INTENT);
         // command is copied into the intent before it is reset to 0, so the extra carries the
         // pending request.
         intent.putExtra("command", command);
