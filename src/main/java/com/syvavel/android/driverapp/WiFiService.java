@@ -24,7 +24,7 @@ public class WiFiService extends Service {
     private static final String TAG = "WiFiService";
     public static String mSsid;
     static WifiManager mWifi;
-    private static Integer command = 0;
+    private static Integer command = COMMAND_NONE;
     private static BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override // android.content.BroadcastReceiver
         public void onReceive(Context c, Intent intent) {
@@ -70,7 +70,7 @@ public class WiFiService extends Service {
         if (!accepted) {
             HomeActivity.getAppContext().unregisterReceiver(broadcastReceiver);
         } else {
-            command = 1;
+            command = COMMAND_REQUEST_SSID_MAC;
         }
         return accepted;
     }
@@ -86,11 +86,11 @@ public class WiFiService extends Service {
         // pending request.
         intent.putExtra("command", command);
         intent.putExtra("success", success);
-        if (success && command.intValue() == 1) {
+        if (success && command.intValue() == COMMAND_REQUEST_SSID_MAC) {
             intent.putExtra("ssid", mSsid);
             intent.putExtra("mac", mac);
         }
-        command = 0;
+        command = COMMAND_NONE;
         HomeActivity.getAppContext().sendBroadcast(intent);
     }
 
