@@ -110,9 +110,9 @@ public class PatternActivity extends AppCompatActivity {
             // ******************************************************************
             // phpLib
             // ******************************************************************
-            if (id == 13) {
+            if (id == Id.PHP_SERVICE_INTENT) {
                 // Only source 2 triggers a redraw for this id.
-                if (intent.getIntExtra("source", -1) == 2) {
+                if (intent.getIntExtra("source", -1) == PhpLib.NEW_PATTERNS) {
                     updateUI("NEW_PATTERNS");
                 }
             }
@@ -120,7 +120,7 @@ public class PatternActivity extends AppCompatActivity {
             // ******************************************************************
             // GeoService
             // ******************************************************************
-            if (id == 14) {
+            if (id == Id.GEO_SERVICE_INTENT) {
                 siteId = intent.getIntExtra("siteId", -1);
                 String siteName = intent.getStringExtra("siteName");
                 patternNo = intent.getStringExtra("patternNo");
@@ -129,7 +129,7 @@ public class PatternActivity extends AppCompatActivity {
             // ******************************************************************
             // gpsService
             // ******************************************************************
-            if (id == 5) {
+            if (id == Id.GPS_SERVICE_INTENT) {
                 Boolean isNewPattern    = intent.getBooleanExtra("isNewPattern", false);
                 Boolean reEnterPattern  = intent.getBooleanExtra("reEnterPattern", false);
                 Boolean isFromMockProvider = intent.getBooleanExtra("isFromMockProvider", false);
@@ -142,7 +142,7 @@ public class PatternActivity extends AppCompatActivity {
             // ******************************************************************
             // btSppGps
             // ******************************************************************
-            if (id == 12) {
+            if (id == Id.BT_SPP_GPS_INTENT) {
                 Boolean isValid = intent.getBooleanExtra("isValid", false);
                 Boolean differential = intent.getBooleanExtra("differential", false);
                 Boolean found = intent.getBooleanExtra("found", false);

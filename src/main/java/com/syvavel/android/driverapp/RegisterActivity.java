@@ -113,7 +113,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ((intent.getIntExtra("id", -1) == 13) && (intent.getIntExtra("source", -1) == PhpLib.REGISTER)) {
+            if ((intent.getIntExtra("id", -1) == Id.PHP_SERVICE_INTENT) && (intent.getIntExtra("source", -1) == PhpLib.REGISTER)) {
                 binding.progressBarRegisterLoading.setVisibility(View.GONE);
                 binding.buttonRegister.setEnabled(true);
                 int errorType = intent.getIntExtra("errorType", PhpLib.ERROR_TYPE_SERVER_ERROR);
