@@ -43,7 +43,7 @@ public class DecksAdapter extends ArrayAdapter<Deck> {
             listItem = LayoutInflater.from(mContext).inflate(R.layout.item_deck, parent, false);
         }
 
-        Deck currentPosition = decks.get(position);
+        Deck currentDeck = decks.get(position);
 
         TextView tvDeckNo = (TextView)listItem.findViewById(R.id.tvDeckNo);
         TextView tvDeckStartDepth = (TextView)listItem.findViewById(R.id.tvStartDepth);
@@ -51,16 +51,16 @@ public class DecksAdapter extends ArrayAdapter<Deck> {
         TextView tvDeckStemming = (TextView)listItem.findViewById(R.id.tvStemming);
         TextView tvProductType = (TextView)listItem.findViewById(R.id.tvProductType);
 
-        tvDeckNo.setText(currentPosition.no.toString());
+        tvDeckNo.setText(currentDeck.no.toString());
         // Each value is cut to an int, scaled by the output factor, then rounded: 125 with a
         // factor of 0.5 gives 62.5, shown as 63.
-        Long weight = Math.round(currentPosition.columnWeight.intValue()*Units.massOutputFactor(isMetric).doubleValue());
+        Long weight = Math.round(currentDeck.columnWeight.intValue()*Units.massOutputFactor(isMetric).doubleValue());
         tvDeckWeight.setText(String.valueOf(weight.longValue()));
-        Long height = Math.round(currentPosition.columnHeight.intValue()*Units.lengthOutputFactor(isMetric,1).doubleValue());
+        Long height = Math.round(currentDeck.columnHeight.intValue()*Units.lengthOutputFactor(isMetric,1).doubleValue());
         tvDeckStartDepth.setText(String.valueOf(height.longValue()));
-        Long stemming = Math.round(currentPosition.deckingHeight.intValue()*Units.lengthOutputFactor(isMetric,1).doubleValue());
+        Long stemming = Math.round(currentDeck.deckingHeight.intValue()*Units.lengthOutputFactor(isMetric,1).doubleValue());
         tvDeckStemming.setText(String.valueOf(stemming.longValue()));
-        tvProductType.setText(currentPosition.productType.toString());
+        tvProductType.setText(currentDeck.productType.toString());
 
         return listItem;
     }
