@@ -348,9 +348,9 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
 
         // The stored hundredths are turned back into a decimal for editing. For example, 124 is
         // shown as "1.24".
-        Double double1 = Double.valueOf(densityStart.doubleValue()/100);
+        Double densityStartDecimal = Double.valueOf(densityStart.doubleValue()/100);
 
-        editTextDensityStart.setText(double1.toString());
+        editTextDensityStart.setText(densityStartDecimal.toString());
 
         Double diameter = diameterCm * Units.lengthOutputFactor(isMetric, 0);
 
@@ -471,8 +471,8 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         // Final density is shown only for gassed products outside survey and priming. INVISIBLE
         // keeps the field's space in the layout.
         if(gassed && !SetupActivity.survey&&!SetupActivity.priming){
-            Double double2 = Double.valueOf(densityFinal.doubleValue()/100);
-            editTextDensityFinal.setText(double2.toString());
+            Double densityFinalDecimal = Double.valueOf(densityFinal.doubleValue()/100);
+            editTextDensityFinal.setText(densityFinalDecimal.toString());
             textInputDensityFinal.setVisibility(View.VISIBLE);
         }
         else
