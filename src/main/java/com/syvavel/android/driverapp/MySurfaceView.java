@@ -267,14 +267,14 @@ SurfaceHolder.Callback {
 
 			// (maxLatitude, minLongitude) is the north-west corner and is passed as the map's
 			// top-left. The other point is the south-east corner, passed as bottom-right.
-			LatLng geomaxbr = new LatLng((maxLatitude),(minLongitude));
-			LatLng geomintl = new LatLng((minLatitude),(maxLongitude));
+			LatLng geoTopLeft = new LatLng((maxLatitude),(minLongitude));
+			LatLng geoBottomRight = new LatLng((minLatitude),(maxLongitude));
 
 			// Longitudes are scaled by the cosine of this mid latitude in the projection.
-			double aveLat = (geomaxbr.lat + geomintl.lat)/2;
+			double aveLat = (geoTopLeft.lat + geoBottomRight.lat)/2;
 			
-			PointXY maxGXY = mapLatLngToGXY(geomaxbr, aveLat);
-			PointXY minGXY = mapLatLngToGXY(geomintl, aveLat);
+			PointXY maxGXY = mapLatLngToGXY(geoTopLeft, aveLat);
+			PointXY minGXY = mapLatLngToGXY(geoBottomRight, aveLat);
 
 			PointXY canvastl = new PointXY(50,100);
 			PointXY canvasbr = new PointXY(getWidth()-50, getHeight()-50);
@@ -306,13 +306,13 @@ SurfaceHolder.Callback {
 		//Draw the holes
 		for (int i=0;i<holeDataList.size();i++) {
 
-			LatLng geomaxbr = new LatLng((maxLatitude),(minLongitude));
-			LatLng geomintl = new LatLng((minLatitude),(maxLongitude));
+			LatLng geoTopLeft = new LatLng((maxLatitude),(minLongitude));
+			LatLng geoBottomRight = new LatLng((minLatitude),(maxLongitude));
 
-			double aveLat = (geomaxbr.lat + geomintl.lat)/2;
+			double aveLat = (geoTopLeft.lat + geoBottomRight.lat)/2;
 			
-			PointXY maxGXY = mapLatLngToGXY(geomaxbr, aveLat);
-			PointXY minGXY = mapLatLngToGXY(geomintl, aveLat);
+			PointXY maxGXY = mapLatLngToGXY(geoTopLeft, aveLat);
+			PointXY minGXY = mapLatLngToGXY(geoBottomRight, aveLat);
 
 			PointXY canvastl = new PointXY(50,100);
 			PointXY canvasbr = new PointXY(getWidth()-50, getHeight()-50);
