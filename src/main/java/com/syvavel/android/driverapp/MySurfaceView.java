@@ -652,11 +652,11 @@ SurfaceHolder.Callback {
 	    GXY.x=GXY.x-mapTlGXY.x;
 	    GXY.y=-1*(GXY.y-mapTlGXY.y);
 	    
-	    double scaleFactor1 = Math.abs((double)(viewBrXY.x - viewTlXY.x)/(mapBrGXY.x-mapTlGXY.x));
-	    double scaleFactor2 = Math.abs((double)(viewBrXY.y - viewTlXY.y)/(mapBrGXY.y-mapTlGXY.y));
+	    double scaleFactorX = Math.abs((double)(viewBrXY.x - viewTlXY.x)/(mapBrGXY.x-mapTlGXY.x));
+	    double scaleFactorY = Math.abs((double)(viewBrXY.y - viewTlXY.y)/(mapBrGXY.y-mapTlGXY.y));
 	    
 	    
-	    double scaleFactor=Math.min(scaleFactor1,scaleFactor2);
+	    double scaleFactor=Math.min(scaleFactorX,scaleFactorY);
 	    
 	    PointXY canvasXY = new PointXY(0,0);
 	    canvasXY.x = (long) (GXY.x * scaleFactor + viewTlXY.x);
