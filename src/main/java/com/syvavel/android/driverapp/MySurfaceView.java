@@ -490,11 +490,8 @@ SurfaceHolder.Callback {
 				// Offsets the map so the location lands at the view centre. Scaling is about the
 				// centre, so it stays there: width 1080 and locationX 300 give mTouchX 240, and
 				// 300 + 240 = 540.
-				float mapTop = (getWidth()/2)-locationX;
-				float mapLeft = (getHeight()/2)-locationY;
-				
-				mTouchX=mapTop;
-				mTouchY=mapLeft;
+				mTouchX=(getWidth()/2)-locationX;
+				mTouchY=(getHeight()/2)-locationY;
 				
 				mTouchBackupX=mTouchX;
 				mTouchBackupY=mTouchY;
