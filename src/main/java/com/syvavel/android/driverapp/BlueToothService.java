@@ -83,7 +83,7 @@ public class BlueToothService extends Service {
 	 * Holds at most 16 pending devices, and add throws IllegalStateException when full. Callers
 	 * clear it before each add.
 	 */
-	public static BlockingQueue<MyClass> deviceConnectQ = new LinkedBlockingQueue(DEVICE_CONNECT_Q_SIZE);
+	public static BlockingQueue<ConnectRequest> deviceConnectQ = new LinkedBlockingQueue(DEVICE_CONNECT_Q_SIZE);
 	private static Thread deviceConnectQHandler;
 	public static String mqttSsid = "";
 	public static String mqttPassword = "";
@@ -141,12 +141,12 @@ public class BlueToothService extends Service {
 								return rhs.rssi.compareTo(lhs.rssi);
 							}
 						});
-						MyClass myClass = new MyClass();
-						myClass.btDevice = mScanDeviceList.get(0).device;
+						ConnectRequest request = new ConnectRequest();
+						request.btDevice = mScanDeviceList.get(0).device;
 						// Clearing first leaves the queue holding only this target, so a device
 						// from an earlier request is not connected afterwards.
 						deviceConnectQ.clear();
-						deviceConnectQ.add(myClass);
+						deviceConnectQ.add(request);
 						sendStatusIntent(STATUS_SCAN_COMPLETE_DEVICE_FOUND);
 					}
 				} else {
@@ -205,7 +205,7 @@ public class BlueToothService extends Service {
 //-------------------- BEGIN BlueToothService::sendIntent ------------------------------------------------------------
 	private static void sendIntent() {
 		Intent intent = new Intent(BROADCAST_ACTION);
-		intent.putExtra("id", 3);
+		intent.putExtra("id", Id.BLUETOOTH_SERVICE_INTENT);
 		intent.putExtra("state", getState() );
 		HomeActivity.getAppContext().sendBroadcast(intent);
 	}
@@ -214,7 +214,7 @@ public class BlueToothService extends Service {
 //-------------------- BEGIN BlueToothService::sendUpdateHoleStateIntent ------------------------------------------------------------
 	private static void sendUpdateHoleStateIntent() {
 		Intent intent = new Intent(BROADCAST_ACTION);
-		intent.putExtra("id", 3);
+		intent.putExtra("id", Id.BLUETOOTH_SERVICE_INTENT);
 		intent.putExtra("updateHoleState", updateHoleState );
 		HomeActivity.getAppContext().sendBroadcast(intent);
 	}
@@ -223,7 +223,7 @@ public class BlueToothService extends Service {
 //-------------------- BEGIN BlueToothService::sendTxBlobIntent ------------------------------------------------------------
 	private static void sendTxBlobIntent() {
 		Intent intent = new Intent(BROADCAST_ACTION);
-		intent.putExtra("id", 3);		
+		intent.putExtra("id", Id.BLUETOOTH_SERVICE_INTENT);		
 		intent.putExtra("txBlobState", txBlobState );
 		HomeActivity.getAppContext().sendBroadcast(intent);
 	}
@@ -232,7 +232,7 @@ public class BlueToothService extends Service {
 //-------------------- BEGIN BlueToothService::sendStatusIntent ----------------------------------------------------------
 	public static void sendStatusIntent(int status) {
 		Intent intent = new Intent(BROADCAST_ACTION);
-		intent.putExtra("id", STATUS_READ_ERROR);
+		intent.putExtra("id", Id.BLUETOOTH_STATUS_INTENT);
 		intent.putExtra("command", command );
 		intent.putExtra("status", status);
 		HomeActivity.getAppContext().sendBroadcast(intent);
@@ -242,7 +242,7 @@ public class BlueToothService extends Service {
 //-------------------- BEGIN BlueToothService::sendEsp32StateIntent ------------------------------------------------------------
 	private static void sendEsp32StateIntent(byte flags, int counter, float latitude, float longitude,int accuracy,int gpsDateTime, byte numElements, byte sdFileCount) {
 		Intent intent = new Intent(BROADCAST_ACTION);
-		intent.putExtra("id", 10);
+		intent.putExtra("id", Id.BLUETOOTH_ESP32_STATUS_INTENT);
 		intent.putExtra("flags", flags);
 		intent.putExtra("counter", counter );
 		intent.putExtra("latitude", latitude);
@@ -261,7 +261,7 @@ public class BlueToothService extends Service {
 	}
 	private static void sendCommandIntent(int status, String ssid, String password, String name) {
 		Intent intent = new Intent(BROADCAST_ACTION);
-		intent.putExtra("id", 7);		
+		intent.putExtra("id", Id.BLUETOOTH_COMMAND_INTENT);		
 		intent.putExtra("command", command );
 		intent.putExtra("status", status);
 		HomeActivity.getAppContext().sendBroadcast(intent);
@@ -271,7 +271,7 @@ public class BlueToothService extends Service {
 //-------------------- BEGIN BlueToothService::sendBtRequestIntent ------------------------------------------------------------
 	private static void sendBtRequestIntent() {
 		Intent intent = new Intent(BROADCAST_ACTION);
-		intent.putExtra("id", 3);		
+		intent.putExtra("id", Id.BLUETOOTH_SERVICE_INTENT);		
 		intent.putExtra("btRequest", true );
 		HomeActivity.getAppContext().sendBroadcast(intent);
 	}
@@ -311,11 +311,11 @@ public class BlueToothService extends Service {
 					return rhs.rssi.compareTo(lhs.rssi);
 				}
 			});
-			MyClass myClass = new MyClass();
-			myClass.btDevice = mScanDeviceList.get(0).device;
+			ConnectRequest request = new ConnectRequest();
+			request.btDevice = mScanDeviceList.get(0).device;
 			sendStatusIntent(STATUS_SCAN_COMPLETE_DEVICE_FOUND);
 			deviceConnectQ.clear();
-			deviceConnectQ.add(myClass);
+			deviceConnectQ.add(request);
 		}
 		return ret;
 	}
@@ -341,11 +341,11 @@ public class BlueToothService extends Service {
 					return rhs.rssi.compareTo(lhs.rssi);
 				}
 			});
-			MyClass myClass = new MyClass();
-			myClass.btDevice = mScanDeviceList.get(0).device;
+			ConnectRequest request = new ConnectRequest();
+			request.btDevice = mScanDeviceList.get(0).device;
 			sendStatusIntent(STATUS_SCAN_COMPLETE_DEVICE_FOUND);
 			deviceConnectQ.clear();
-			deviceConnectQ.add(myClass);
+			deviceConnectQ.add(request);
 		}
 		return ret;
 	}
@@ -370,11 +370,11 @@ public class BlueToothService extends Service {
 					return rhs.rssi.compareTo(lhs.rssi);
 				}
 			});
-			MyClass myClass = new MyClass();
-			myClass.btDevice = mScanDeviceList.get(0).device;
+			ConnectRequest request = new ConnectRequest();
+			request.btDevice = mScanDeviceList.get(0).device;
 			sendStatusIntent(STATUS_SCAN_COMPLETE_DEVICE_FOUND);
 			deviceConnectQ.clear();
-			deviceConnectQ.add(myClass);
+			deviceConnectQ.add(request);
 		}
 		return ret;
 	}
@@ -394,11 +394,11 @@ public class BlueToothService extends Service {
 		if ( currentDevice == null ) {
 			ret = startScan(DEVICE_ESP32, ESP32_SCAN_TIME, true);
 		} else {	
-			MyClass myClass = new MyClass();
-			myClass.btDevice = currentDevice;
+			ConnectRequest request = new ConnectRequest();
+			request.btDevice = currentDevice;
 			sendStatusIntent(STATUS_SCAN_COMPLETE_DEVICE_FOUND);
 			deviceConnectQ.clear();
-			deviceConnectQ.add(myClass);
+			deviceConnectQ.add(request);
 		}
 		return ret;
 	}
@@ -622,7 +622,7 @@ public class BlueToothService extends Service {
 		@Override
 		public void run() {
 			long t;
-			MyClass myClass;
+			ConnectRequest request;
 			while ( !stop && !isInterrupted() && !destroy ) {
 				t = System.currentTimeMillis();
 				try {
@@ -630,11 +630,11 @@ public class BlueToothService extends Service {
 					// connected or connecting. The 500 ms sleep sets the poll rate, so a queued
 					// connect can start up to half a second later.
 					if ( !deviceConnectQ.isEmpty() && !mConnected && !mConnecting ) {
-						myClass = new MyClass();
-						myClass = deviceConnectQ.take();
-						if ( myClass != null ) {
+						request = new ConnectRequest();
+						request = deviceConnectQ.take();
+						if ( request != null ) {
 							// there were devices in the q to connect
-							connectDevice(myClass.btDevice);
+							connectDevice(request.btDevice);
 						}
 					}
 					sleep(500);
@@ -657,7 +657,7 @@ public class BlueToothService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			Integer id = Integer.valueOf(intent.getIntExtra("id",-1));
 			switch ( id ) {
-				case 11: {
+				case Id.UI_ACTIVITY: {
 					boolean start = Boolean.valueOf(intent.getBooleanExtra("startScan", false));
 					if ( start && !mScanning ) {
 					}
@@ -813,7 +813,7 @@ public class BlueToothService extends Service {
 					int len = 17;
 					// When the length is an exact multiple of 17 the +1 adds one more page: 34
 					// bytes gives 3 pages, and the third carries only the 3-byte header.
-					int pages = (int) (txBlob.length/len + 1);
+					int pages = txBlob.length/len + 1;
 					txBlobPageNo = 01;
 					// A blob shorter than 17 bytes fits whole in page 1. An empty blob sends only
 					// the header.
@@ -861,7 +861,7 @@ public class BlueToothService extends Service {
 					// 0..16, this callback sends page 2 (offset 17, bytes 17..33), the next sends
 					// page 3 (offset 34, len 40-34 = 6), and once txBlobPageNo reaches 3 the else
 					// branch finishes the command.
-					int pages = (int)(txBlob.length/17 + 1);
+					int pages = txBlob.length/17 + 1;
 					if ( pages > txBlobPageNo ) {
 						// txBlobPageNo still holds the number of the page just written, which
 						// equals the count of 17-byte chunks already sent, so it gives the next

@@ -246,11 +246,11 @@ public final class BtSppGps extends Service {
         // at most once per 1000 ms.
         if (currentTime - txTimeIntent >= 1000) {
             Intent intent = new Intent (BROADCAST_ACTION);
-            intent.putExtra ("id", 12);
-            intent.putExtra ("isValid", (boolean) isValid ());
-            intent.putExtra ("differential", (boolean) differential);
-            intent.putExtra ("connected", (boolean) btConnected);
-            intent.putExtra ("found", (boolean) (btDevice != null));
+            intent.putExtra ("id", Id.BT_SPP_GPS_INTENT);
+            intent.putExtra ("isValid", isValid ());
+            intent.putExtra ("differential", differential);
+            intent.putExtra ("connected", btConnected);
+            intent.putExtra ("found", btDevice != null);
             sendBroadcast (intent);
             txTimeIntent = currentTime;
         }

@@ -292,7 +292,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 					BtSppGps.cancel();
 				}});
 			dialog = alert.show();
-			((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#C00000"));		}
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#C00000"));		}
 
 	}
 
@@ -340,14 +340,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 				// The display value is multiplied by the input factor and truncated toward zero by
 				// the cast, so 1234.9 stores 1234. An empty field keeps the previous value and bad
 				// text stores 0.
-				holeInfo.depthCm = (int)(Double.parseDouble(textViewDepth.getText().toString())*Units.lenghtInputFactor(isMetric, 1));
+				holeInfo.depthCm = (int)(Double.parseDouble(textViewDepth.getText().toString())*Units.lenghtInputFactor(isMetric, Units.MEDIUM));
 			}
 		} catch (NumberFormatException e) {
 			holeInfo.depthCm = 0;
 		}
 		try {
 			if (!textViewStemming.getText().toString().isEmpty()) {
-				holeInfo.stemmingCm = (int)(Double.parseDouble(textViewStemming.getText().toString())*Units.lenghtInputFactor(isMetric, 1));
+				holeInfo.stemmingCm = (int)(Double.parseDouble(textViewStemming.getText().toString())*Units.lenghtInputFactor(isMetric, Units.MEDIUM));
 			}
 		} catch (NumberFormatException e) {
 			holeInfo.stemmingCm = 0;
@@ -412,14 +412,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			/*
 				Updated info available, refresh the display
 			 */
-			if ((id == 13) && (intent.getIntExtra("source", -1) == 4)) {
+			if ((id == Id.PHP_SERVICE_INTENT) && (intent.getIntExtra("source", -1) == PhpLib.NEW_SETTINGS)) {
 				updateUI(false);
 			}
 
 			/*
 				Refresh the list of pattern numbers used to auto complete pattern number
 			 */
-			if ((id == 13) && (intent.getIntExtra("source", -1) == 2)) {
+			if ((id == Id.PHP_SERVICE_INTENT) && (intent.getIntExtra("source", -1) == PhpLib.NEW_PATTERNS)) {
 				Integer siteId = GeoService.getSiteId();
 				DbPatternDataAdapter dbPatternData= new DbPatternDataAdapter();
 				dbPatternData.open();
@@ -434,11 +434,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			/*
 				SITE ID and PATTERN NO
 			 */
-			if ((id == 14) && !isManualPatternNo) {
+			if ((id == Id.GEO_SERVICE_INTENT) && !isManualPatternNo) {
 				Integer siteId = intent.getIntExtra("siteId", -1);
-				String siteName = intent.getStringExtra("siteName");
-				String patternNoTemp = intent.getStringExtra("patternNo");
-				holeInfo.patternNo = patternNoTemp;
+				holeInfo.patternNo = intent.getStringExtra("patternNo");
 				holeInfo.siteId = siteId;
 				holeInfo.stemmingCm = 0;
 				holeInfo.reset();
@@ -456,10 +454,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			/*
 				New pattern / position update
 			 */
-			if (id == 5) {
+			if (id == Id.GPS_SERVICE_INTENT) {
 				boolean newPattern = intent.getBooleanExtra("isNewPattern",false);
-				boolean reEnter = intent.getBooleanExtra("reEnterPattern",false);
-				boolean clear = intent.getBooleanExtra("isNewPosition",false);
 
 
 				// A new pattern clears the pattern number and writes the empty value to
@@ -481,7 +477,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			}
 
 
-			if (id == 12) {
+			if (id == Id.BT_SPP_GPS_INTENT) {
 				boolean isValid = intent.getBooleanExtra("isValid", false);
 				boolean differential = intent.getBooleanExtra("differential", false);
 				boolean found = intent.getBooleanExtra("found", false);
@@ -514,15 +510,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			}
 
 
-			if (id == 3) {
+			if (id == Id.BLUETOOTH_SERVICE_INTENT) {
 
 				boolean btRequest = intent.getBooleanExtra("btRequest",false);
 				if (btRequest) {
 					Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 					startActivityForResult(enableBtIntent, 1);
 				}
-				boolean areYouSure = intent.getBooleanExtra("locationPermissionRequest",false);
-				if (areYouSure) {
+				boolean locationPermissionRequest = intent.getBooleanExtra("locationPermissionRequest",false);
+				if (locationPermissionRequest) {
 					// Request location permission
 					String[] permissions = {
 							Manifest.permission.ACCESS_FINE_LOCATION
@@ -533,15 +529,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			}
 
 			// Result of sending the hole info
-			if (id == 7) {
+			if (id == Id.BLUETOOTH_COMMAND_INTENT) {
 
 				int command = intent.getIntExtra("command", -1);
 				int status = intent.getIntExtra("status", 1);
 
-				if (command == 4) {
+				if (command == BlueToothService.COMMAND_TX_BLOB) {
 
 					switch(status) {
-						case 1:
+						case BlueToothService.COMMAND_ERROR:
 
 							BlueToothService.clearCurrentDevice();
 							// updateUI clears the status line, so it has to run before the error
@@ -552,11 +548,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 							textViewStatus.setTextColor(Color.RED);
 							Toast.makeText(getApplicationContext(),HomeActivity.this.getResources().getString(R.string.homeBTFail), Toast.LENGTH_LONG).show();
 							break;
-						case 2:
+						case BlueToothService.COMMAND_RETRY:
 							textViewStatus.setText(HomeActivity.this.getResources().getString(R.string.homeBTRetry));
 							textViewStatus.setTextColor(Color.WHITE);
 							break;
-						case 0:
+						case BlueToothService.COMMAND_COMPLETE:
 
 							// A hole enters the history only when its number changed or is empty.
 							// Repeat confirmations for the same hole, such as the follow-up send
@@ -593,29 +589,28 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			}
 
 			// Bluetooth connection status
-			if (id == 8) {
+			if (id == Id.BLUETOOTH_STATUS_INTENT) {
 
-				int command = intent.getIntExtra("command", -1);
 				int status = intent.getIntExtra("status", 1);
 
 				switch(status) {
-					case 2:
+					case BlueToothService.STATUS_SCANNING:
 						textViewStatus.setText("BT:" + HomeActivity.this.getResources().getString(R.string.homeBTScanning));
 						textViewStatus.setTextColor(Color.WHITE);
 						break;
-					case 3:
+					case BlueToothService.STATUS_SCAN_COMPLETE_NO_DEVICE_FOUND:
 						textViewStatus.setText("BT:" +HomeActivity.this.getResources().getString(R.string.homeBTNoDevicesFound));
 						textViewStatus.setTextColor(Color.RED);
 						break;
-					case 5:
+					case BlueToothService.STATUS_CONNECTING:
 						textViewStatus.setText("BT:" + HomeActivity.this.getResources().getString(R.string.homeBTConnecting));
 						textViewStatus.setTextColor(Color.WHITE);
 						break;
-					case 6:
+					case BlueToothService.STATUS_CONNECTED:
 						textViewStatus.setText("BT:" + HomeActivity.this.getResources().getString(R.string.homeBTConnected));
 						textViewStatus.setTextColor(Color.WHITE);
 						break;
-					case 8:
+					case BlueToothService.STATUS_READ_ERROR:
 						// This follows the same order as the send-error case. updateUI empties
 						// textViewStatus, so it runs first and the read-error text is written
 						// after it.
@@ -626,7 +621,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 							pumpingDialog.enableButton(true);
 						}
 						break;
-					case 4:
+					case BlueToothService.STATUS_SCAN_COMPLETE_DEVICE_FOUND:
 						textViewStatus.setText("BT:" + HomeActivity.this.getResources().getString(R.string.homeBTDevicesFound));
 						textViewStatus.setTextColor(Color.WHITE);
 						break;
@@ -763,7 +758,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 					Integer siteId = GeoService.getSiteId();
 					String patternNo = textViewPatternNo.getText().toString();
 					String holeNo = textViewHoleNo.getText().toString();
-					Byte errors = 0;
 
 					if (!patternNo.isEmpty() && !holeNo.isEmpty()) {
 						// siteId -1 means no site has been set yet, so the GeoService site is
@@ -860,7 +854,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 						Integer siteId = GeoService.getSiteId();
 						String patternNo = textViewPatternNo.getText().toString();
 						String holeNo = textViewHoleNo.getText().toString();
-						Byte errors = 0;
 						NewAccessoryListAdapter.clear();
 						NewAccessoryListAdapter.notifyDataSetChanged();
 
@@ -952,12 +945,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 						// In Post Loading and Pre Stemming surveys the depth field holds stemming,
 						// so the typed value goes to stemmingCm and depthCm is left alone.
 						if (SetupActivity.survey && ((SettingsActivity.surveyOptions.equals("Post Loading")) || (SettingsActivity.surveyOptions.equals("Pre Stemming")))) {
-							holeInfo.stemmingCm = (int)(Double.parseDouble(textViewDepth.getText().toString())*Units.lenghtInputFactor(isMetric, 1));
+							holeInfo.stemmingCm = (int)(Double.parseDouble(textViewDepth.getText().toString())*Units.lenghtInputFactor(isMetric, Units.MEDIUM));
 						} else {
-							holeInfo.depthCm = (int) (Double.parseDouble(textViewDepth.getText().toString()) * Units.lenghtInputFactor(isMetric, 1));
+							holeInfo.depthCm = (int) (Double.parseDouble(textViewDepth.getText().toString()) * Units.lenghtInputFactor(isMetric, Units.MEDIUM));
 							// In other modes both depth and stemming are parsed. If stemming does
 							// not parse, depthCm has already been updated but stemmingCm has not.
-							holeInfo.stemmingCm = (int)(Double.parseDouble(textViewStemming.getText().toString())*Units.lenghtInputFactor(isMetric, 1));
+							holeInfo.stemmingCm = (int)(Double.parseDouble(textViewStemming.getText().toString())*Units.lenghtInputFactor(isMetric, Units.MEDIUM));
 							holeInfo.stemmingAdjCm = holeInfo.stemmingCm;
 						}
 						holeInfo.state = getCheckBoxState();
@@ -978,8 +971,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
 					try {
-						holeInfo.stemmingCm = (int)(Double.parseDouble(textViewStemming.getText().toString())*Units.lenghtInputFactor(isMetric, 1));
-						holeInfo.depthCm = (int)(Double.parseDouble(textViewDepth.getText().toString())*Units.lenghtInputFactor(isMetric, 1));
+						holeInfo.stemmingCm = (int)(Double.parseDouble(textViewStemming.getText().toString())*Units.lenghtInputFactor(isMetric, Units.MEDIUM));
+						holeInfo.depthCm = (int)(Double.parseDouble(textViewDepth.getText().toString())*Units.lenghtInputFactor(isMetric, Units.MEDIUM));
 						holeInfo.stemmingAdjCm = holeInfo.stemmingCm;
 						holeInfo.state = getCheckBoxState();
 					} catch (NumberFormatException e) {
@@ -1164,9 +1157,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 					try {
 						holeInfo.state = getCheckBoxState();
 						if (SetupActivity.survey && ((SettingsActivity.surveyOptions.equals("Post Loading")) || (SettingsActivity.surveyOptions.equals("Pre Stemming")))) {
-							holeInfo.stemmingCm = (int)(Double.parseDouble(textViewDepth.getText().toString())*Units.lenghtInputFactor(isMetric, 1));
+							holeInfo.stemmingCm = (int)(Double.parseDouble(textViewDepth.getText().toString())*Units.lenghtInputFactor(isMetric, Units.MEDIUM));
 						} else {
-							holeInfo.depthCm = (int)(Double.parseDouble(textViewDepth.getText().toString())*Units.lenghtInputFactor(isMetric, 1));
+							holeInfo.depthCm = (int)(Double.parseDouble(textViewDepth.getText().toString())*Units.lenghtInputFactor(isMetric, Units.MEDIUM));
 						}
 					} catch (NumberFormatException e) {
 						holeInfo.stemmingAdjCm = 0;
@@ -1188,7 +1181,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 					}
 					try {
 						holeInfo.state = getCheckBoxState();
-						holeInfo.stemmingCm = (int)(Double.parseDouble(textViewStemming.getText().toString())*Units.lenghtInputFactor(isMetric, 1));
+						holeInfo.stemmingCm = (int)(Double.parseDouble(textViewStemming.getText().toString())*Units.lenghtInputFactor(isMetric, Units.MEDIUM));
 						holeInfo.stemmingAdjCm = holeInfo.stemmingCm;
 					} catch (NumberFormatException e) {
 						holeInfo.stemmingAdjCm = 0;
@@ -1212,7 +1205,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 						holeInfo.state = getCheckBoxState();
 						// Water depth keeps its fraction, unlike depth and stemming, which the int
 						// cast truncates.
-						holeInfo.waterDepthCm = Double.parseDouble(textViewWaterDepth.getText().toString())*Units.lenghtInputFactor(isMetric, 1);
+						holeInfo.waterDepthCm = Double.parseDouble(textViewWaterDepth.getText().toString())*Units.lenghtInputFactor(isMetric, Units.MEDIUM);
 					} catch (NumberFormatException e) {
 						holeInfo.waterDepthCm = 0.0;
 					}
@@ -1507,17 +1500,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 		// the field is blanked with spaces and the unit hidden.
 		if (holeInfo.designWeightKg != 0) {
 
-			Long localLong = Math.round(holeInfo.designWeightKg * Units.massOutputFactor(isMetric));
+			Long designWeight = Math.round(holeInfo.designWeightKg * Units.massOutputFactor(isMetric));
 
-			textViewDesignWeight.setText(localLong.toString());
+			textViewDesignWeight.setText(designWeight.toString());
 			textViewWeightUnit.setText(Units.massGetDesc(isMetric));
 			textViewWeightUnit.setVisibility(View.VISIBLE);
 
 		} else if (holeInfo.idealWeightKg > 0) {
 
-			Long localLong = Math.round(holeInfo.idealWeightKg * Units.massOutputFactor(isMetric));
+			Long idealWeight = Math.round(holeInfo.idealWeightKg * Units.massOutputFactor(isMetric));
 
-			textViewDesignWeight.setText(localLong.toString());
+			textViewDesignWeight.setText(idealWeight.toString());
 			textViewWeightUnit.setText(Units.massGetDesc(isMetric));
 			textViewWeightUnit.setVisibility(View.VISIBLE);
 
@@ -1533,9 +1526,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 		// The adjusted weight appears only alongside a nonzero design weight.
 		if ((holeInfo.adjDesignWeightKg != 0) && (holeInfo.designWeightKg != 0)) {
 
-			Long localLong =Math.round(holeInfo.adjDesignWeightKg*Units.massOutputFactor(isMetric));
+			Long adjDesignWeight =Math.round(holeInfo.adjDesignWeightKg*Units.massOutputFactor(isMetric));
 
-			textViewAdjDesignWeight.setText(localLong.toString());
+			textViewAdjDesignWeight.setText(adjDesignWeight.toString());
 			textViewWeightSlash.setVisibility(View.VISIBLE);
 
 		} else {
@@ -1673,7 +1666,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
 		}
-		double factor = Units.lengthOutputFactor(isMetric,1);
+		double factor = Units.lengthOutputFactor(isMetric,Units.MEDIUM);
 		double depth = holeInfo.depthCm*factor;
 		// In Post Loading and Pre Stemming surveys the depth field shows stemming. Its design
 		// figure then becomes start depth minus column height.
@@ -1748,9 +1741,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			}
 		}
 
-		textInputDepth.setHint(getString(R.string.homeDepth) + " " + Units.lengthGetDesc(isMetric, 1));
-		textInputStemming.setHint(getString(R.string.homeStemming) + " " + Units.lengthGetDesc(isMetric, 1));
-		textViewInputWaterDepth.setHint(getString(R.string.homeWaterDepth) + " " + Units.lengthGetDesc(isMetric, 1));
+		textInputDepth.setHint(getString(R.string.homeDepth) + " " + Units.lengthGetDesc(isMetric, Units.MEDIUM));
+		textInputStemming.setHint(getString(R.string.homeStemming) + " " + Units.lengthGetDesc(isMetric, Units.MEDIUM));
+		textViewInputWaterDepth.setHint(getString(R.string.homeWaterDepth) + " " + Units.lengthGetDesc(isMetric, Units.MEDIUM));
 
 		if (SettingsActivity.manual && SetupActivity.operator) {
 			textViewStemmingAdjSlash.setVisibility(View.INVISIBLE);
@@ -1769,7 +1762,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			} else {
 				// Weight input
 				if (holeInfo.manualWeightKg != 0.0) {
-					Double localDouble = holeInfo.manualWeightKg * Units.massOutputFactor(isMetric);
+					Double manualWeight = holeInfo.manualWeightKg * Units.massOutputFactor(isMetric);
 
 					DecimalFormat decimalFormat;
 
@@ -1780,7 +1773,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 					}
 
 					decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
-					textViewManualEntry.setText(decimalFormat.format(localDouble));
+					textViewManualEntry.setText(decimalFormat.format(manualWeight));
 
 
 				} else {
@@ -1791,7 +1784,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			}
 		} else {
 			if (holeInfo.stemmingCm != 0) {
-				Double localDouble = holeInfo.stemmingCm * Units.lengthOutputFactor(isMetric,1);
+				Double stemming = holeInfo.stemmingCm * Units.lengthOutputFactor(isMetric,Units.MEDIUM);
 				DecimalFormat decimalFormat;
 
 				if (isMetric) {
@@ -1800,7 +1793,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 					decimalFormat = new DecimalFormat("#");
 				}
 				decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
-				textViewStemming.setText(decimalFormat.format(localDouble));
+				textViewStemming.setText(decimalFormat.format(stemming));
 
 			} else {
 				if (!textViewStemming.getText().toString().isEmpty()) {
@@ -1814,7 +1807,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 				textViewStemmingSlash.setVisibility(View.VISIBLE);
 				textViewStemmingAdj.setVisibility(View.VISIBLE);
 
-				Double localDouble = holeInfo.stemmingAdjCm * Units.lengthOutputFactor(isMetric,1);
+				Double stemmingAdj = holeInfo.stemmingAdjCm * Units.lengthOutputFactor(isMetric,Units.MEDIUM);
 				DecimalFormat decimalFormat;
 
 				if (isMetric) {
@@ -1824,7 +1817,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 				}
 
 				decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
-				textViewStemmingAdj.setText(decimalFormat.format(localDouble));
+				textViewStemmingAdj.setText(decimalFormat.format(stemmingAdj));
 
 			} else {
 				textViewStemmingSlash.setVisibility(View.INVISIBLE);
@@ -1832,7 +1825,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 				textViewStemmingAdj.setText("");
 			}
 			if (holeInfo.stemmingDesignCm != 0) {
-				Double localDouble = (double)holeInfo.stemmingDesignCm * Units.lengthOutputFactor(isMetric,1);
+				Double stemmingDesign = holeInfo.stemmingDesignCm * Units.lengthOutputFactor(isMetric,Units.MEDIUM);
 
 
 				DecimalFormat decimalFormat;
@@ -1843,7 +1836,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 					decimalFormat = new DecimalFormat("#");
 				}
 				decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
-				textViewStemmingDesign.setText(decimalFormat.format(localDouble));
+				textViewStemmingDesign.setText(decimalFormat.format(stemmingDesign));
 				textViewStemmingAdjSlash.setVisibility(View.VISIBLE);
 				textViewStemmingDesign.setVisibility(View.VISIBLE);
 
@@ -2075,7 +2068,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 					if (SetupActivity.survey) {
 						// Water depth is read as its Done action reads it, and ticks Wet as updateUI does.
 						try {
-							holeInfo.waterDepthCm = Double.parseDouble(textViewWaterDepth.getText().toString())*Units.lenghtInputFactor(isMetric, 1);
+							holeInfo.waterDepthCm = Double.parseDouble(textViewWaterDepth.getText().toString())*Units.lenghtInputFactor(isMetric, Units.MEDIUM);
 						} catch (NumberFormatException e) {
 							holeInfo.waterDepthCm = 0.0;
 						}
@@ -2088,7 +2081,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 							errors += 1;
 						} else {
 							try {
-								holeInfo.depthCm = (int) (Double.parseDouble(textViewDepth.getText().toString()) * Units.lenghtInputFactor(isMetric,1));
+								holeInfo.depthCm = (int) (Double.parseDouble(textViewDepth.getText().toString()) * Units.lenghtInputFactor(isMetric,Units.MEDIUM));
 								textInputDepth.setError(null);
 							} catch (NumberFormatException e) {
 								textInputDepth.setError(HomeActivity.this.getString(R.string.homeErrorDepth));
@@ -2192,7 +2185,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 							DbAccessoryRecord record =  newAccessoriesInstalled.get(i);
 							// The copy list holds the same record objects that are stamped below,
 							// ready for the copy button on the next hole.
-							copyAccessoriesInstalled.add((DbAccessoryRecord)record);
+							copyAccessoriesInstalled.add(record);
 							if (holeInfo.siteId == -1) {
 								holeInfo.siteId = GeoService.getSiteId();
 							}
@@ -2350,7 +2343,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 							manualLoadRecord.latitude = holeInfo.latitude;
 							manualLoadRecord.longitude = holeInfo.longitude;
 							manualLoadRecord.weightKg = holeInfo.manualWeightKg;
-							manualLoadRecord.density = (double)SettingsActivity.densityStart/100.0;
+							manualLoadRecord.density = SettingsActivity.densityStart/100.0;
 							manualLoadRecord.diameterCm = SettingsActivity.diameterCm;
 							manualLoadRecord.productType = SettingsActivity.productType;
 							DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -2533,7 +2526,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			}
 		} else if (requestCode == 199){
 			if (resultCode == Activity.RESULT_OK){
-				Integer siteId = data.getIntExtra("siteId", -1);
 
 				holeInfo.siteId = data.getIntExtra("siteId", -1);
 				holeInfo.patternNo = data.getStringExtra("patternNo");
@@ -2651,18 +2643,18 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 			// Shows the first nonzero of adjusted design, design and ideal weight. Each is
 			// converted back by dividing by the mass input factor.
-			Long localLong =Math.round(holeInfo.adjDesignWeightKg/Units.massInputFactor(isMetric));
+			Long weight =Math.round(holeInfo.adjDesignWeightKg/Units.massInputFactor(isMetric));
 
-			if (localLong == 0) {
-				localLong = Math.round(holeInfo.designWeightKg/Units.massInputFactor(isMetric));
+			if (weight == 0) {
+				weight = Math.round(holeInfo.designWeightKg/Units.massInputFactor(isMetric));
 			}
 
-			if (localLong == 0) {
-				localLong = Math.round(holeInfo.idealWeightKg/Units.massInputFactor(isMetric));
+			if (weight == 0) {
+				weight = Math.round(holeInfo.idealWeightKg/Units.massInputFactor(isMetric));
 			}
 
-			if (localLong != 0) {
-				textviewWeight.setText(localLong.toString());
+			if (weight != 0) {
+				textviewWeight.setText(weight.toString());
 				textviewWeightUnit.setText(Units.massGetDesc(isMetric));
 				textviewWeight.setVisibility(View.VISIBLE);
 				textviewWeightUnit.setVisibility(View.VISIBLE);
@@ -2677,13 +2669,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			if (!SettingsActivity.manual) {
 				Double stemming = 0.0;
 				if (SettingsActivity.gassed) {
-					stemming = holeInfo.stemmingAdjCm/Units.lenghtInputFactor(isMetric,1);
+					stemming = holeInfo.stemmingAdjCm/Units.lenghtInputFactor(isMetric,Units.MEDIUM);
 				}
 				if (stemming < 0.05) {
-					stemming = holeInfo.stemmingCm/Units.lenghtInputFactor(isMetric,1);
+					stemming = holeInfo.stemmingCm/Units.lenghtInputFactor(isMetric,Units.MEDIUM);
 				}
 				if (stemming < 0.05) {
-					stemming = holeInfo.stemmingDesignCm/Units.lenghtInputFactor(isMetric,1);
+					stemming = holeInfo.stemmingDesignCm/Units.lenghtInputFactor(isMetric,Units.MEDIUM);
 				}
 
 				if (stemming > 0.05) {
@@ -2695,7 +2687,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 					}
 					decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
 					textviewStemming.setText(decimalFormat.format(stemming));
-					textviewStemminUnit.setText(Units.lengthGetDesc(isMetric, 1));
+					textviewStemminUnit.setText(Units.lengthGetDesc(isMetric, Units.MEDIUM));
 					textviewStemming.setVisibility(View.VISIBLE);
 					textviewStemminUnit.setVisibility(View.VISIBLE);
 				} else {
@@ -2792,7 +2784,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                 });
 			// Start density is kept in hundredths, so 120 shows as 1.2.
-			editTextMeasuredDensity.setText(Double.valueOf(((double)SettingsActivity.densityStart)/100.0).toString());
+			editTextMeasuredDensity.setText(Double.valueOf(SettingsActivity.densityStart/100.0).toString());
 			dialogButton = dialog.findViewById(R.id.dialogDensityCheck);
 			dialogButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -2851,15 +2843,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			dialog.setCancelable(false);
 			dialog.setContentView(R.layout.dialog_accessories);
 
-			textInputQuantity = (TextInputLayout) dialog.findViewById(R.id.textInputAccessoryQuantity);
-			textviewQuantity = (EditText) dialog.findViewById(R.id.textViewAccesoryDialogQuantity);
+			textInputQuantity = dialog.findViewById(R.id.textInputAccessoryQuantity);
+			textviewQuantity = dialog.findViewById(R.id.textViewAccesoryDialogQuantity);
 
-			textviewNotes = (EditText) dialog.findViewById(R.id.textViewAccessoryrDialogNotes);
+			textviewNotes = dialog.findViewById(R.id.textViewAccessoryrDialogNotes);
 
-			spinnerAccessories = (Spinner) dialog.findViewById(R.id.spinnerAccessoryDialogList);
+			spinnerAccessories = dialog.findViewById(R.id.spinnerAccessoryDialogList);
 
-			buttonOk = (Button) dialog.findViewById(R.id.buttonAccessoryDialogOk);
-			buttonCancel = (Button) dialog.findViewById(R.id.buttonAccessoryDialogCancel);
+			buttonOk = dialog.findViewById(R.id.buttonAccessoryDialogOk);
+			buttonCancel = dialog.findViewById(R.id.buttonAccessoryDialogCancel);
 
 			textviewQuantity.addTextChangedListener(new TextWatcher() {
 				@Override
@@ -2964,7 +2956,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 			// On selecting a spinner item
-			Integer item = parent.getId();
 
 		}
 		@Override

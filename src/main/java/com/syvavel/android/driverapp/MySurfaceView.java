@@ -267,14 +267,14 @@ SurfaceHolder.Callback {
 
 			// (maxLatitude, minLongitude) is the north-west corner and is passed as the map's
 			// top-left. The other point is the south-east corner, passed as bottom-right.
-			LatLng geomaxbr = new LatLng((maxLatitude),(minLongitude));
-			LatLng geomintl = new LatLng((minLatitude),(maxLongitude));
+			LatLng geoTopLeft = new LatLng((maxLatitude),(minLongitude));
+			LatLng geoBottomRight = new LatLng((minLatitude),(maxLongitude));
 
 			// Longitudes are scaled by the cosine of this mid latitude in the projection.
-			double aveLat = (geomaxbr.lat + geomintl.lat)/2;
+			double aveLat = (geoTopLeft.lat + geoBottomRight.lat)/2;
 			
-			PointXY maxGXY = mapLatLngToGXY(geomaxbr, aveLat);
-			PointXY minGXY = mapLatLngToGXY(geomintl, aveLat);
+			PointXY maxGXY = mapLatLngToGXY(geoTopLeft, aveLat);
+			PointXY minGXY = mapLatLngToGXY(geoBottomRight, aveLat);
 
 			PointXY canvastl = new PointXY(50,100);
 			PointXY canvasbr = new PointXY(getWidth()-50, getHeight()-50);
@@ -306,13 +306,13 @@ SurfaceHolder.Callback {
 		//Draw the holes
 		for (int i=0;i<holeDataList.size();i++) {
 
-			LatLng geomaxbr = new LatLng((maxLatitude),(minLongitude));
-			LatLng geomintl = new LatLng((minLatitude),(maxLongitude));
+			LatLng geoTopLeft = new LatLng((maxLatitude),(minLongitude));
+			LatLng geoBottomRight = new LatLng((minLatitude),(maxLongitude));
 
-			double aveLat = (geomaxbr.lat + geomintl.lat)/2;
+			double aveLat = (geoTopLeft.lat + geoBottomRight.lat)/2;
 			
-			PointXY maxGXY = mapLatLngToGXY(geomaxbr, aveLat);
-			PointXY minGXY = mapLatLngToGXY(geomintl, aveLat);
+			PointXY maxGXY = mapLatLngToGXY(geoTopLeft, aveLat);
+			PointXY minGXY = mapLatLngToGXY(geoBottomRight, aveLat);
 
 			PointXY canvastl = new PointXY(50,100);
 			PointXY canvasbr = new PointXY(getWidth()-50, getHeight()-50);
@@ -490,11 +490,8 @@ SurfaceHolder.Callback {
 				// Offsets the map so the location lands at the view centre. Scaling is about the
 				// centre, so it stays there: width 1080 and locationX 300 give mTouchX 240, and
 				// 300 + 240 = 540.
-				float mapTop = (getWidth()/2)-locationX;
-				float mapLeft = (getHeight()/2)-locationY;
-				
-				mTouchX=mapTop;
-				mTouchY=mapLeft;
+				mTouchX=(getWidth()/2)-locationX;
+				mTouchY=(getHeight()/2)-locationY;
 				
 				mTouchBackupX=mTouchX;
 				mTouchBackupY=mTouchY;
@@ -652,11 +649,11 @@ SurfaceHolder.Callback {
 	    GXY.x=GXY.x-mapTlGXY.x;
 	    GXY.y=-1*(GXY.y-mapTlGXY.y);
 	    
-	    double scaleFactor1 = Math.abs((double)(viewBrXY.x - viewTlXY.x)/(mapBrGXY.x-mapTlGXY.x));
-	    double scaleFactor2 = Math.abs((double)(viewBrXY.y - viewTlXY.y)/(mapBrGXY.y-mapTlGXY.y));
+	    double scaleFactorX = Math.abs((double)(viewBrXY.x - viewTlXY.x)/(mapBrGXY.x-mapTlGXY.x));
+	    double scaleFactorY = Math.abs((double)(viewBrXY.y - viewTlXY.y)/(mapBrGXY.y-mapTlGXY.y));
 	    
 	    
-	    double scaleFactor=Math.min(scaleFactor1,scaleFactor2);
+	    double scaleFactor=Math.min(scaleFactorX,scaleFactorY);
 	    
 	    PointXY canvasXY = new PointXY(0,0);
 	    canvasXY.x = (long) (GXY.x * scaleFactor + viewTlXY.x);

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Static calls to the backend that sync the local tables and post field data. Each method returns
- * an ERROR_TYPE_* code, and a literal 2 equals ERROR_TYPE_SERVER_ERROR. Every call does blocking
+ * an ERROR_TYPE_* code. Every call does blocking
  * network I/O. On the main thread Android throws NetworkOnMainThreadException, which the catch-all
  * blocks turn into ERROR_TYPE_SERVER_ERROR.
  */
@@ -62,7 +62,7 @@ public final class PhpLib {
    
    
    public static Integer phpPostStatus(Context context, String uuid) {
-	    Integer r = 0;
+	    Integer r = ERROR_TYPE_NONE;
 	    // This is the logo version that phpGetLogo stores, 0 before any logo was saved.
 	    Integer version = PreferenceManager.getDefaultSharedPreferences(HomeActivity.getAppContext()).getInt("version", 0);
 		
@@ -110,7 +110,6 @@ public final class PhpLib {
 	        
 	    	HttpResponse getResponse = hClient.execute(hPost);
 	    	int status = getResponse.getStatusLine().getStatusCode();
-	        status = getResponse.getStatusLine().getStatusCode();
 	        // Any status other than 200 is reported as ERROR_TYPE_INVALID_LOGIN. Network errors
 	        // and a bad reply give ERROR_TYPE_SERVER_ERROR.
 	        if (status == HttpStatus.SC_OK) {
@@ -151,7 +150,7 @@ public final class PhpLib {
    
 
    public static int phpPostRegister(Context context, String uuid, String companyName, String password, String description) {
-	    Integer r = 0;
+	    Integer r = ERROR_TYPE_NONE;
 		
 		try {
 
@@ -174,7 +173,6 @@ public final class PhpLib {
 	        
 	    	HttpResponse getResponse = hClient.execute(hPost);
 	    	int status = getResponse.getStatusLine().getStatusCode();
-	        status = getResponse.getStatusLine().getStatusCode();
 	        // Registration succeeds only on 201 Created. Any other status is reported as
 	        // ERROR_TYPE_INVALID_LOGIN.
 	        if (status == HttpStatus.SC_CREATED) {
@@ -284,7 +282,7 @@ public final class PhpLib {
    
    
    public static Integer phpGetPeople(Context context, String uuid) {
-	    Integer r = 0;
+	    Integer r = ERROR_TYPE_NONE;
 		
 		try {
 			
@@ -609,7 +607,7 @@ public final class PhpLib {
 	}
 	
 	public static Integer phpGetPatterns(Context context, String uuid, Integer siteId, String patternNo) {
-	    Integer r = 0;
+	    Integer r = ERROR_TYPE_NONE;
 		
 		try {
 			
@@ -637,10 +635,10 @@ public final class PhpLib {
 	        hGet.addHeader("uuid", uuid);
 	        
 	    	HttpResponse getResponse = hClient.execute(hGet);
-	    	// A non-200 reply returns 2 (ERROR_TYPE_SERVER_ERROR) before the body is read, so the
+	    	// A non-200 reply returns ERROR_TYPE_SERVER_ERROR before the body is read, so the
 	    	// stored patterns are not touched.
-	    	if (getResponse.getStatusLine().getStatusCode() != 200) {
-	    		return 2;
+	    	if (getResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+	    		return ERROR_TYPE_SERVER_ERROR;
 	    	}
 	    	
 
@@ -754,12 +752,11 @@ public final class PhpLib {
 				// This is sent whenever the array parsed, even if every row was skipped.
 				sendIntent(NEW_PATTERNS);
 			} catch (Exception ex) {
-				// 2 equals ERROR_TYPE_SERVER_ERROR.
-				return 2;
+				return ERROR_TYPE_SERVER_ERROR;
 			}
 	    }
 	    catch (Exception e) {
-	    	return 2;
+	    	return ERROR_TYPE_SERVER_ERROR;
 	    	
 	    }
 		
@@ -768,7 +765,7 @@ public final class PhpLib {
 
 	
 	public static Integer phpGetSites(Context context, String uuid) {
-	    Integer r = 0;
+	    Integer r = ERROR_TYPE_NONE;
 		
 		try {
 			
@@ -842,7 +839,7 @@ public final class PhpLib {
 	
 	
 	private static void sendIntent(int source) {
-		sendIntent(source, 0);
+		sendIntent(source, ERROR_TYPE_NONE);
 	}
 	
 	/**
@@ -851,7 +848,7 @@ public final class PhpLib {
 	 */
 	private static void sendIntent(int source, int errorType) {
 		Intent intent = new Intent(BROADCAST_ACTION);
-        intent.putExtra("id", 13);
+        intent.putExtra("id", Id.PHP_SERVICE_INTENT);
         intent.putExtra("source", source);
         intent.putExtra("errorType", errorType);
         HomeActivity.getAppContext().sendBroadcast(intent);
@@ -859,7 +856,7 @@ public final class PhpLib {
 
 	
 	public static int phpPostAccessories(Context context, String uuid, ArrayList<DbAccessoryRecord> accessoryRecords) {
-	    Integer r = 0;
+	    Integer r = ERROR_TYPE_NONE;
 		
 	    try {
 	    	JSONObject json = new JSONObject();
@@ -872,7 +869,7 @@ public final class PhpLib {
 			HttpClient hClient = new DefaultHttpClient();
 			HttpPost hPost = new HttpPost(server() + "tabletAccessoriesAddDS.php");
 			JSONObject jsonObject;
-			JSONObject jsonObject2;
+			JSONObject entryJsonObject;
 
 	        jsonObject = new JSONObject();
 			jsonObject.put("uuid", uuid);
@@ -891,55 +888,55 @@ public final class PhpLib {
 					// holes [{A, accessories [a1, a2]}, {B, accessories [b1]}]. At i = 0 the
 					// record is compared with itself, so no empty group is flushed first. A null
 					// patternNo, holeNo or deckNo on a group's first record throws here, and the
-					// method returns 2.
+					// method returns ERROR_TYPE_SERVER_ERROR.
 					if ((dbR.siteId != accessoryRecords.get(i).siteId) || (!dbR.patternNo.equals(accessoryRecords.get(i).patternNo)) || (!dbR.holeNo.equals(accessoryRecords.get(i).holeNo)) || (!dbR.deckNo.equals(accessoryRecords.get(i).deckNo))) {
 						// send as we have next one
-						jsonObject2 = new JSONObject();
-						jsonObject2.put("siteId", dbR.siteId);
-						jsonObject2.put("patternNo", dbR.patternNo);
-						jsonObject2.put("holeNo", dbR.holeNo);
-						jsonObject2.put("deckNo", dbR.deckNo);
+						entryJsonObject = new JSONObject();
+						entryJsonObject.put("siteId", dbR.siteId);
+						entryJsonObject.put("patternNo", dbR.patternNo);
+						entryJsonObject.put("holeNo", dbR.holeNo);
+						entryJsonObject.put("deckNo", dbR.deckNo);
 						
 						// The image is taken only from the first record of each run. Images on
 						// later records of the same run are not sent.
 						if (dbR.image != null) {
 							// Base64.DEFAULT output contains line breaks, which appear as escaped
 							// \n inside the JSON string.
-							jsonObject2.put("base64", Base64.encodeToString(dbR.image, Base64.DEFAULT));
+							entryJsonObject.put("base64", Base64.encodeToString(dbR.image, Base64.DEFAULT));
 						}
-						jsonObject2.put("accessories", jsonArrayAccessories);
-						jsonArrayHoles.put(jsonObject2);
+						entryJsonObject.put("accessories", jsonArrayAccessories);
+						jsonArrayHoles.put(entryJsonObject);
 						jsonArrayAccessories = new JSONArray();
 						dbR = accessoryRecords.get(i);
 					}
 
-					jsonObject2 = new JSONObject();
-	                jsonObject2.put("latitude", accessoryRecords.get(i).latitude);
-					jsonObject2.put("longitude", accessoryRecords.get(i).longitude);					
-					jsonObject2.put("deckNo", accessoryRecords.get(i).deckNo);
-			        jsonObject2.put("accessoryId", accessoryRecords.get(i).accessoryId);
-			        jsonObject2.put("quantity", accessoryRecords.get(i).quantity);
-			        jsonObject2.put("holeState", accessoryRecords.get(i).holeState);
-			        jsonObject2.put("notes", accessoryRecords.get(i).notes);
-		            jsonObject2.put("blasterId", accessoryRecords.get(i).blasterId);
-		            jsonObject2.put("dateTime", accessoryRecords.get(i).dateTime);
+					entryJsonObject = new JSONObject();
+	                entryJsonObject.put("latitude", accessoryRecords.get(i).latitude);
+					entryJsonObject.put("longitude", accessoryRecords.get(i).longitude);					
+					entryJsonObject.put("deckNo", accessoryRecords.get(i).deckNo);
+			        entryJsonObject.put("accessoryId", accessoryRecords.get(i).accessoryId);
+			        entryJsonObject.put("quantity", accessoryRecords.get(i).quantity);
+			        entryJsonObject.put("holeState", accessoryRecords.get(i).holeState);
+			        entryJsonObject.put("notes", accessoryRecords.get(i).notes);
+		            entryJsonObject.put("blasterId", accessoryRecords.get(i).blasterId);
+		            entryJsonObject.put("dateTime", accessoryRecords.get(i).dateTime);
 		            
 		            
-					jsonArrayAccessories.put(jsonObject2);
+					jsonArrayAccessories.put(entryJsonObject);
 				}
 							
 				// The last run is never flushed inside the loop, so it is added here.
-				jsonObject2 = new JSONObject();
-				jsonObject2.put("siteId", dbR.siteId);
-				jsonObject2.put("patternNo", dbR.patternNo);
-				jsonObject2.put("holeNo", dbR.holeNo);
-				jsonObject2.put("deckNo", dbR.deckNo);
+				entryJsonObject = new JSONObject();
+				entryJsonObject.put("siteId", dbR.siteId);
+				entryJsonObject.put("patternNo", dbR.patternNo);
+				entryJsonObject.put("holeNo", dbR.holeNo);
+				entryJsonObject.put("deckNo", dbR.deckNo);
 				
 				if (dbR.image != null) {
-					jsonObject2.put("base64", Base64.encodeToString(dbR.image, Base64.DEFAULT));
+					entryJsonObject.put("base64", Base64.encodeToString(dbR.image, Base64.DEFAULT));
 				}
-				jsonObject2.put("accessories", jsonArrayAccessories);
-				jsonArrayHoles.put(jsonObject2);				
+				entryJsonObject.put("accessories", jsonArrayAccessories);
+				jsonArrayHoles.put(entryJsonObject);				
 
 				jsonObject.put("holes", jsonArrayHoles);
 			}
@@ -954,13 +951,13 @@ public final class PhpLib {
 			HttpResponse getResponse = hClient.execute(hPost);
 			int statusCode = getResponse.getStatusLine().getStatusCode();
 			
-			// Only 201 Created counts as success. Anything else returns 2.
+			// Only 201 Created counts as success. Anything else returns ERROR_TYPE_SERVER_ERROR.
 			if (statusCode != HttpStatus.SC_CREATED) {
-			    return 2;
+			    return ERROR_TYPE_SERVER_ERROR;
 			}
 	    }
 	    catch (Exception e) {
-	    	r = 2;	    	
+	    	r = ERROR_TYPE_SERVER_ERROR;	    	
 	    }
 	    
 		return r;
@@ -969,7 +966,7 @@ public final class PhpLib {
 
 	
 	public static int phpPostSurveys(Context context, String uuid, ArrayList<DbSurveyDataRecord> surveyRecords) {
-	    Integer r = 0;
+	    Integer r = ERROR_TYPE_NONE;
 		
 	    try {
 	    	JSONObject json = new JSONObject();
@@ -1026,13 +1023,13 @@ public final class PhpLib {
 			HttpResponse getResponse = hClient.execute(hPost);
 			Integer statusCode = getResponse.getStatusLine().getStatusCode();
 			
-			// Only 201 Created leaves r at 0.
+			// Only 201 Created leaves r at ERROR_TYPE_NONE.
 			if (statusCode != HttpStatus.SC_CREATED) {
-			    r = 2;
+			    r = ERROR_TYPE_SERVER_ERROR;
 			}
 	    }
 	    catch (Exception e) {
-	    	r = 2;	    	
+	    	r = ERROR_TYPE_SERVER_ERROR;	    	
 	    }
 		return r;
 	}
@@ -1041,7 +1038,7 @@ public final class PhpLib {
 
 
 	public static int phpPostManualLoads(Context context, String uuid, ArrayList<DbManualLoadRecord> manualLoadRecords) {		
-	    Integer r = 0;
+	    Integer r = ERROR_TYPE_NONE;
 		
 	    try {
 	    	JSONObject json = new JSONObject();
@@ -1096,13 +1093,13 @@ public final class PhpLib {
 			
 			Integer statusCode = getResponse.getStatusLine().getStatusCode();
 			
-			// Only 201 Created leaves r at 0.
+			// Only 201 Created leaves r at ERROR_TYPE_NONE.
 			if (statusCode != HttpStatus.SC_CREATED) {
-				r = 2;
+				r = ERROR_TYPE_SERVER_ERROR;
 			}
 	    }
 	    catch (Exception e) {
-	    	r = 2;
+	    	r = ERROR_TYPE_SERVER_ERROR;
 	    }
 	    
 		return r;
