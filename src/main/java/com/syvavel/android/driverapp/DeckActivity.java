@@ -153,9 +153,9 @@ public class DeckActivity extends AppCompatActivity {
         lvHeadingHeightUnit = (TextView) header.findViewById(R.id.listviewHeaderHeightUnit);
         lvHeadingDeckingtUnit = (TextView) header.findViewById(R.id.listviewHeaderDeckingUnit);
 
-        lvHeadingHeightUnit.setText(Units.lengthGetDesc(isMetric, 1));
+        lvHeadingHeightUnit.setText(Units.lengthGetDesc(isMetric, Units.MEDIUM));
         lvHeadingWeightUnit.setText(Units.massGetDesc(isMetric));
-        lvHeadingDeckingtUnit.setText(Units.lengthGetDesc(isMetric, 1));
+        lvHeadingDeckingtUnit.setText(Units.lengthGetDesc(isMetric, Units.MEDIUM));
 
         lvItems.addHeaderView(header);
 

@@ -56,9 +56,9 @@ public class DecksAdapter extends ArrayAdapter<Deck> {
         // factor of 0.5 gives 62.5, shown as 63.
         Long weight = Math.round(currentDeck.columnWeight.intValue()*Units.massOutputFactor(isMetric).doubleValue());
         tvDeckWeight.setText(String.valueOf(weight.longValue()));
-        Long height = Math.round(currentDeck.columnHeight.intValue()*Units.lengthOutputFactor(isMetric,1).doubleValue());
+        Long height = Math.round(currentDeck.columnHeight.intValue()*Units.lengthOutputFactor(isMetric,Units.MEDIUM).doubleValue());
         tvDeckStartDepth.setText(String.valueOf(height.longValue()));
-        Long stemming = Math.round(currentDeck.deckingHeight.intValue()*Units.lengthOutputFactor(isMetric,1).doubleValue());
+        Long stemming = Math.round(currentDeck.deckingHeight.intValue()*Units.lengthOutputFactor(isMetric,Units.MEDIUM).doubleValue());
         tvDeckStemming.setText(String.valueOf(stemming.longValue()));
         tvProductType.setText(currentDeck.productType.toString());
 

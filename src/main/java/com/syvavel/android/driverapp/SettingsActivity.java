@@ -352,7 +352,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
 
         editTextDensityStart.setText(densityStartDecimal.toString());
 
-        Double diameter = diameterCm * Units.lengthOutputFactor(isMetric, 0);
+        Double diameter = diameterCm * Units.lengthOutputFactor(isMetric, Units.SMALL);
 
         // The display value has one decimal place, rounded half up, with a point in every locale
         // so that onBackPressed can parse it. For example, 41 at a factor of 1 shows "41.0".
@@ -361,7 +361,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         decimalFormat.format(diameter);
         Locale.getDefault();
         editTextDiameter.setText((decimalFormat.format(diameter)));
-        textInputDiameter.setHint(getString(R.string.settingsDiameter) + " " + Units.lengthGetDesc(isMetric,0));
+        textInputDiameter.setHint(getString(R.string.settingsDiameter) + " " + Units.lengthGetDesc(isMetric,Units.SMALL));
 
         // The survey check comes before priming, so survey wins when both flags are set. Survey
         // shows the driver and the phase radios. Priming shows only the blaster. Otherwise
@@ -492,9 +492,9 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         try {
             // The displayed diameter is converted back with the input factor and rounded to the
             // stored integer. This is the inverse of the output factor used in updateUI.
-            diameterCm = (int) (Math.round(Double.parseDouble(editTextDiameter.getText().toString()) * Units.lenghtInputFactor(isMetric, 0)));
+            diameterCm = (int) (Math.round(Double.parseDouble(editTextDiameter.getText().toString()) * Units.lenghtInputFactor(isMetric, Units.SMALL)));
         } catch (NumberFormatException e) {
-            editTextDiameter.setError("Enter Valid Diameter in "+Units.lengthGetDesc(isMetric,0)+"!");
+            editTextDiameter.setError("Enter Valid Diameter in "+Units.lengthGetDesc(isMetric,Units.SMALL)+"!");
             editTextDiameter.requestFocus();
 
             error = true;
