@@ -26,7 +26,7 @@ public class WiFiService extends Service {
     static WifiManager mWifi;
     private static Integer command = COMMAND_NONE;
     private static BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
-        @Override // android.content.BroadcastReceiver
+        @Override
         public void onReceive(Context c, Intent intent) {
             Log.d("WifScanner", "onReceive");
             List<ScanResult> scans = WiFiService.mWifi.getScanResults();
@@ -57,13 +57,13 @@ public class WiFiService extends Service {
 
     public static boolean requestSsidMac(String ssid) {
         mSsid = ssid;
-        mWifi = (WifiManager) HomeActivity.getAppContext().getApplicationContext().getSystemService("wifi");
+        mWifi = (WifiManager) HomeActivity.getAppContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (!mWifi.isWifiEnabled()) {
             mWifi.setWifiEnabled(true);
         }
         // The receiver is registered before startScan, so results that arrive at once are still
         // caught.
-        HomeActivity.getAppContext().registerReceiver(broadcastReceiver, new IntentFilter("android.net.wifi.SCAN_RESULTS"));
+        HomeActivity.getAppContext().registerReceiver(broadcastReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         boolean accepted = mWifi.startScan();
         // A rejected scan never reaches sendCommandIntent, so the receiver is removed here and
         // command keeps its previous value.
@@ -94,13 +94,13 @@ public class WiFiService extends Service {
         HomeActivity.getAppContext().sendBroadcast(intent);
     }
 
-    @Override // android.app.Service
+    @Override
     public void onCreate() {
         super.onCreate();
         Log.d(TAG, "onCreate");
     }
 
-    @Override // android.app.Service
+    @Override
     public IBinder onBind(Intent intent) {
         throw new UnsupportedOperationException("Not yet implemented");
     }
