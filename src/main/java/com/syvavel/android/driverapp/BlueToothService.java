@@ -630,7 +630,6 @@ public class BlueToothService extends Service {
 					// connected or connecting. The 500 ms sleep sets the poll rate, so a queued
 					// connect can start up to half a second later.
 					if ( !deviceConnectQ.isEmpty() && !mConnected && !mConnecting ) {
-						request = new ConnectRequest();
 						request = deviceConnectQ.take();
 						if ( request != null ) {
 							// there were devices in the q to connect
