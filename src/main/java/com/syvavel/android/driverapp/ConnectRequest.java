@@ -3,7 +3,7 @@ package com.syvavel.android.driverapp;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * Pairs a Bluetooth device with a state byte.
+ * A device queued in BlueToothService.deviceConnectQ to be connected, with a state byte.
  */
 public class ConnectRequest {
 	Byte state;
