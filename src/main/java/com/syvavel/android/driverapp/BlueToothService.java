@@ -125,11 +125,7 @@ public class BlueToothService extends Service {
 					if ( mScanDeviceList.isEmpty() ) {
 						// No devices found during scan
 						sendStatusIntent(STATUS_SCAN_COMPLETE_NO_DEVICE_FOUND);
-						if ( command != COMMAND_NONE )
-						{
-							sendCommandIntent(COMMAND_ERROR);
-							command = COMMAND_NONE;
-						}
+						failPendingCommand();
 					} else {
 						// Connect to device with best RSSI
 						Collections.sort(mScanDeviceList, new Comparator<BtDevice>() {
@@ -155,11 +151,7 @@ public class BlueToothService extends Service {
 					if ( !mScanDeviceFound ) {
 						// No devices found during scan
 						sendStatusIntent(STATUS_SCAN_COMPLETE_NO_DEVICE_FOUND);
-						if (command != COMMAND_NONE )
-						{
-							sendCommandIntent(COMMAND_ERROR);
-							command = COMMAND_NONE;
-						}
+						failPendingCommand();
 					} else {
 						sendCommandIntent(COMMAND_COMPLETE);
 						command = COMMAND_NONE;
@@ -265,6 +257,13 @@ public class BlueToothService extends Service {
 		intent.putExtra("command", command );
 		intent.putExtra("status", status);
 		HomeActivity.getAppContext().sendBroadcast(intent);
+	}
+	/** A pending command ends as COMMAND_ERROR and is cleared; with none pending nothing is sent. */
+	private static void failPendingCommand() {
+		if (command != COMMAND_NONE) {
+			sendCommandIntent(COMMAND_ERROR);
+			command = COMMAND_NONE;
+		}
 	}
 //-------------------- END  BlueToothService::sendCommandIntent ---------------------------------------------------------
 
@@ -726,18 +725,12 @@ public class BlueToothService extends Service {
 					retries++;
 				} else {
 					logError("Connection not GATT success status " + status);
-					if (command != COMMAND_NONE) {
-						sendCommandIntent(COMMAND_ERROR);
-						command = COMMAND_NONE;
-					}
+					failPendingCommand();
 					disconnectGattServer(gatt);
 				}
 			} else {
 				logError("Connection not GATT success status " + status);
-				if (command != COMMAND_NONE) {
-					sendCommandIntent(COMMAND_ERROR);
-					command = COMMAND_NONE;
-				}
+				failPendingCommand();
 				disconnectGattServer(gatt);
 			}
 		}
@@ -753,10 +746,7 @@ public class BlueToothService extends Service {
 			if (status != BluetoothGatt.GATT_SUCCESS) {
 				BlueToothService.log("Device service discovery unsuccessful, status " + status);
 				disconnectGattServer(gatt);
-				if (command != COMMAND_NONE) {
-					sendCommandIntent(COMMAND_ERROR);
-					command = COMMAND_NONE;
-				}
+				failPendingCommand();
 				return;
 			}
 			List<BluetoothGattCharacteristic> matchingCharacteristics = BlueToothUtils.findCharacteristics(gatt);
@@ -769,9 +759,8 @@ public class BlueToothService extends Service {
 				if ( discoveryRetries < 1 ) {
 					discoveryRetries++;
 					reConnectDevice();
-				} else if (command != COMMAND_NONE) {
-					sendCommandIntent(COMMAND_ERROR);
-					command = COMMAND_NONE;
+				} else {
+					failPendingCommand();
 				}
 				return;
 			}
@@ -839,10 +828,7 @@ public class BlueToothService extends Service {
 			}
 			if (!success) {
 				disconnectGattServer(gatt);
-				if (command != COMMAND_NONE) {
-					sendCommandIntent(COMMAND_ERROR);
-					command = COMMAND_NONE;
-				}
+				failPendingCommand();
 			}
 		}
 		//------------------------------ END BlueToothService::onServicesDiscovered-------------------------------------------
