@@ -403,6 +403,17 @@ public class BlueToothService extends Service {
 	}
 //-------------------- END BlueToothService::txBlob ---------------------------------------------------------------------
 
+//-------------------- BEGIN BlueToothService::cancelScan ---------------------------------------------------------
+	/** Stops a running scan and its pending stopScan, which then reports nothing. */
+	private static void cancelScan() {
+		if ( mScanning ) {
+			mBluetoothLeScanner.stopScan(mScanCallback);
+			mHandler.removeCallbacks(stopScan);
+			mScanning = false;
+		}
+	}
+//-------------------- END BlueToothService::cancelScan ---------------------------------------------------------
+
 //-------------------- BEGIN BlueToothService::startScan ---------------------------------------------------------
 	public static boolean startScan(int deviceType, Long scanDuration, boolean connectBestRssi) {
 		// Returns false without scanning when there is no adapter or Bluetooth is off. Listeners
@@ -412,11 +423,7 @@ public class BlueToothService extends Service {
 		}
 		// A running scan is stopped first so its callback cannot add results to the list cleared
 		// below.
-		if ( mScanning ) {
-			mBluetoothLeScanner.stopScan(mScanCallback);
-			mHandler.removeCallbacks(stopScan);
-			mScanning = false;
-		}
+		cancelScan();
 		mDevice = deviceType;
 		// Any open GATT connection is dropped before scanning. This also clears the connecting and
 		// connected flags.
@@ -576,11 +583,7 @@ public class BlueToothService extends Service {
         Log.d(TAG, "onDestroy");
         unregisterReceiver(broadcastReceiver);
 		deviceConnectQHandler.interrupt();
-		if ( mScanning ) {
-			mBluetoothLeScanner.stopScan(mScanCallback);
-			mHandler.removeCallbacks(stopScan);
-			mScanning = false;
-		}
+		cancelScan();
 		disconnectGattServer(mGatt);
         WAKELOCK.release();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
